@@ -1,0 +1,39 @@
+package com.tf.pp;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.tf.pp.util.MediaUtils;
+
+/**
+ * Opens the content entry at index 0. Without network it only shows a toast.
+ */
+class FirstItemClickListener implements android.view.View.OnClickListener {
+
+	final HomeScreen homeScreen;
+
+	FirstItemClickListener(HomeScreen homeScreen) {
+		this.homeScreen = homeScreen;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			if (MediaUtils.isNetworkAvailable(homeScreen)) {
+
+				// Nothing happens while contents is null or empty, and exceptions are only logged.
+				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
+					homeScreen.loadContent(homeScreen.contents.get(0).getCategory(),
+							homeScreen.contents.get(0).getSummary(),
+							homeScreen.contents.get(0).isFeatured());
+				}
+			} else {
+				Toast.makeText(homeScreen,
+				"No Internet Connection!", Toast.LENGTH_SHORT).show();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

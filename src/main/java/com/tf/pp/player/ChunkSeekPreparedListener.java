@@ -1,0 +1,29 @@
+package com.tf.pp.player;
+
+import android.media.MediaPlayer;
+
+import com.tf.pp.R;
+
+class ChunkSeekPreparedListener implements MediaPlayer.OnPreparedListener {
+
+    final ChunkedVideoPlayer owner;
+
+    ChunkSeekPreparedListener(ChunkedVideoPlayer chunkedVideoPlayer) {
+        owner = chunkedVideoPlayer;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mPlayer) {
+        owner.chunkPrepared = true;
+        // Applies a seek requested before the chunk was ready. The flag is cleared only when the
+        // view was found, so otherwise it stays pending.
+        if (ChunkedVideoPlayer.seekPending) {
+            if (owner.chunkView == null)
+                owner.chunkView = owner.findViewById(R.id.videoview_chunk);
+            if (owner.chunkView != null) {
+                owner.chunkView.seekTo(owner.pendingSeekPosition);
+                ChunkedVideoPlayer.seekPending = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tf.pp.player;
+
+/**
+ * Runs initializePlayer on the UI thread once playerReady is seen.
+ */
+class InitializePlayerRunnable implements Runnable {
+    final StartupPollTask task;
+
+    InitializePlayerRunnable(StartupPollTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        System.out.println("initializePlayer");
+        task.player.initializePlayer();
+    }
+}

@@ -1,0 +1,98 @@
+package com.tf.pp.player;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import com.tf.pp.HomeScreen;
+import com.tf.pp.R;
+
+import java.io.File;
+
+/**
+ * Advances one chunk while the video is playing. Past the last chunk it ends playback and leaves
+ * the screen.
+ */
+class NextChunkClickListener implements View.OnClickListener {
+    final ChunkedVideoPlayer player;
+
+    NextChunkClickListener(ChunkedVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (player.videoView == null) {
+            player.videoView = (CustomVideoView)player.findViewById(R.id.videoview_chunk);
+        }
+        if (player.videoView != null && player.videoView.isPlaying()) {
+            player.videoView.pause();
+            if (player.playButton == null) {
+                player.playButton = (ImageButton)player.findViewById(R.id.btnPlay);
+            }
+            player.playButton.setImageResource(android.R.drawable.ic_media_play);
+            // chunkIndex may go one past chunkCount, and that index marks the end.
+            player.chunkIndex++;
+            try {
+                if (player.chunkIndex <= player.chunkCount) {
+                    // File names are "chunk" + index + extension. altExtension is tried when the
+                    // first file is absent.
+                    player.currentChunkFile = "chunk" + player.chunkIndex + player.extension;
+                    if (new File(player.chunkDir, player.currentChunkFile).exists()) {
+                        player.loadChunk("chunk" + player.chunkIndex);
+                    } else if (new File(player.chunkDir, "chunk" + player.chunkIndex + player.altExtension).exists()) {
+                        player.currentChunkFile = "chunk" + player.chunkIndex + player.altExtension;
+                        player.loadChunk("chunk" + player.chunkIndex);
+                    } else {
+                        // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
+                        // goes through pendingChunk, otherwise through FallbackLoaderTask.
+                        player.showLoading("Loading video");
+                        if (player.loadOnUiThread) {
+                            player.pendingChunk = player.chunkIndex;
+                            player.runOnUiThread(new LoadNextChunkRunnable(this));
+                        } else {
+                            player.loading = true;
+                            player.loadPending = true;
+                            player.fallbackLoader = player.new FallbackLoaderTask();
+                            player.fallbackLoader.execute();
+                        }
+                    }
+                    // Drop the chunk four steps behind the current one
+                    String oldChunkName = "chunk" + (player.chunkIndex - 4) + player.extension;
+                    // Context.deleteFile removes files by name from the app's private files
+                    // directory. At chunk 7 it removes chunk3 with both extensions. At index 4 or
+                    // below, names like "chunk0" or "chunk-1" are used.
+                    player.deleteFile(oldChunkName);
+                    oldChunkName = "chunk" + (player.chunkIndex - 4) + player.altExtension;
+                    player.deleteFile(oldChunkName);
+                } else {
+                    if (player.progressBar == null) {
+                        player.progressBar = (SeekBar)player.findViewById(R.id.movieProgressBar);
+                    }
+                    // The bar is pinned at 100% before the player leaves.
+                    player.progressBar.setProgress(100);
+                    Toast.makeText(player,
+                            "End of video!",
+                            Toast.LENGTH_SHORT).show();
+
+                    try {
+                        if (player.canGoBack) {
+                            player.goBack();
+                        } else {
+                            player.finish();
+                            Intent intent = new Intent();
+                            intent.setClass(player, HomeScreen.class);
+                            player.startActivity(intent);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.tf.pp.player;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tf.pp.HomeScreen;
+import com.tf.pp.R;
+
+import java.io.File;
+
+/**
+ * Steps back one chunk. It acts only while the video is playing.
+ */
+class PreviousChunkClickListener implements View.OnClickListener {
+    final ChunkedVideoPlayer player;
+
+    PreviousChunkClickListener(ChunkedVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (player.videoView == null) {
+            player.videoView = (CustomVideoView)player.findViewById(R.id.videoview_chunk);
+        }
+        if (player.videoView != null && player.videoView.isPlaying()) {
+            player.videoView.pause();
+            player.playButton.setImageResource(android.R.drawable.ic_media_play);
+            // chunkIndex starts at 1. Going below 1 clamps to 1, so at chunk 1 the same chunk
+            // reloads.
+            player.chunkIndex--;
+            if (player.chunkIndex <= 0) {
+                player.chunkIndex = 1;
+            }
+            try {
+                // With the clamp, this fails only when chunkCount is under 1.
+                if (player.chunkIndex <= player.chunkCount) {
+                    // File names are "chunk" + index + extension, so index 3 gives "chunk3" and
+                    // the extension.
+                    player.currentChunkFile = "chunk" + player.chunkIndex + player.extension;
+                    // extension is tried first, then altExtension. loadChunk takes the name
+                    // without an extension.
+                    if (new File(player.chunkDir, player.currentChunkFile).exists()) {
+                        player.loadChunk("chunk" + player.chunkIndex);
+                    } else if (new File(player.chunkDir, "chunk" + player.chunkIndex + player.altExtension).exists()) {
+                        player.currentChunkFile = "chunk" + player.chunkIndex + player.altExtension;
+                        player.loadChunk("chunk" + player.chunkIndex);
+                    } else {
+                        // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
+                        // goes through pendingChunk, otherwise through FallbackLoaderTask.
+                        player.showLoading("Loading video");
+                        if (player.loadOnUiThread) {
+                            player.pendingChunk = player.chunkIndex;
+                            player.runOnUiThread(new LoadPreviousChunkRunnable(this));
+                        } else {
+                            player.loading = true;
+                            player.loadPending = true;
+                            player.fallbackLoader = player.new FallbackLoaderTask();
+                            player.fallbackLoader.execute();
+                        }
+                    }
+                } else {
+                    Toast.makeText(player,
+                            "End of video!",
+                            Toast.LENGTH_SHORT).show();
+
+                    try {
+                        if (player.canGoBack) {
+                            player.goBack();
+                        } else {
+                            player.finish();
+                            Intent intent = new Intent();
+                            intent.setClass(player, HomeScreen.class);
+                            player.startActivity(intent);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.tf.pp.player;
+
+import com.tf.pp.R;
+import com.tf.pp.util.MediaUtils;
+
+/**
+ * Reposts itself every 100 ms while a video view is found. It stops once none is.
+ */
+class ProgressUpdater implements Runnable {
+    final ChunkedVideoPlayer player;
+
+    ProgressUpdater(ChunkedVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        if (player.videoView == null) {
+            player.videoView = (CustomVideoView)player.findViewById(R.id.videoview_chunk);
+        }
+        if (player.videoView != null) {
+            // The 1000L keeps the product a long, so 90 s gives 90000 ms.
+            player.totalDurationMs = player.durationSeconds * 1000L;
+            // positionOffset is added to the view's position, so 5000 + 1200 gives 6200.
+            player.positionMs = player.videoView.getCurrentPosition()
+                    + ChunkedVideoPlayer.positionOffset;
+            // elapsedText receives the total duration and remainingText the current position.
+            player.elapsedText.setText("" + MediaUtils.formatDuration(player.totalDurationMs));
+            player.remainingText.setText("" + MediaUtils.formatDuration(player.positionMs));
+            int percent = MediaUtils.percentOf(player.positionMs, player.totalDurationMs);
+
+            player.progressBar.setProgress(percent);
+            // Refresh again in 100 ms
+            player.handler.postDelayed(this, 100);
+        }
+    }
+}

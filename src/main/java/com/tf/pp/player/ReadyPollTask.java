@@ -1,0 +1,23 @@
+package com.tf.pp.player;
+
+import java.util.TimerTask;
+
+/**
+ * Timer poll that waits for the static readyForInit flag.
+ */
+class ReadyPollTask extends TimerTask {
+    final ChunkedVideoPlayer player;
+
+    ReadyPollTask(ChunkedVideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        if (ChunkedVideoPlayer.readyForInit) {
+            // Cancelling first means startPlayback is posted only once.
+            cancel();
+            player.runOnUiThread(new ReadyPollRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tf.pp.player;
+
+//for chunk player
+	class ReloadChunkRunnable implements Runnable {
+
+		final ChunkedVideoPlayer.ChunkWaitTask owner;
+		
+		ReloadChunkRunnable( final ChunkedVideoPlayer.ChunkWaitTask owner ) {
+			this.owner = owner;
+		}
+
+		public void run() {
+			// Skipped once cancelled. currentChunkName is read when this runs, not when posted.
+			if ( !this.owner.player.isCancelled ) {
+	    		this.owner.player.loadChunk(this.owner.player.currentChunkName);
+	    	}
+	  }
+	}

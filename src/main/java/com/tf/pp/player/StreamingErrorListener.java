@@ -1,0 +1,18 @@
+package com.tf.pp.player;
+
+import android.media.MediaPlayer;
+
+class StreamingErrorListener implements MediaPlayer.OnErrorListener {
+    final CustomStreamingVideoPlayer owner;
+    StreamingErrorListener(CustomStreamingVideoPlayer customStreamingVideoPlayer) {
+        owner = customStreamingVideoPlayer;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mPlayer, int arg1, int arg2) {
+        owner.hideProgress();
+        if (owner.mediaController != null)
+            owner.mediaController.showDefault();
+        return true;
+    }
+}

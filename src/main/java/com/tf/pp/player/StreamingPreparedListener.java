@@ -1,0 +1,27 @@
+package com.tf.pp.player;
+
+import android.media.MediaPlayer;
+
+class StreamingPreparedListener implements MediaPlayer.OnPreparedListener {
+    final CustomStreamingVideoPlayer owner;
+    StreamingPreparedListener(CustomStreamingVideoPlayer customStreamingVideoPlayer) {
+        owner = customStreamingVideoPlayer;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mPlayer) {
+        try {
+            // Starts only while the screen is on. The seek to the saved position in videoDuration,
+            // in ms, runs either way.
+            if (CustomStreamingVideoPlayer.isScreenOn) {
+                owner.videoView.start();
+            }
+            owner.videoView.seekTo(owner.videoDuration);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even when start or seek threw.
+        owner.hideProgress();
+    }
+}
