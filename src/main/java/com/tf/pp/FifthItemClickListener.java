@@ -23,9 +23,9 @@ class FifthItemClickListener implements android.view.View.OnClickListener {
 
 				// Nothing happens while contents is null or empty, and exceptions are only logged.
 				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
-					homeScreen.loadContent(homeScreen.contents.get(4).getCategory(),
-							homeScreen.contents.get(4).getSummary(),
-							homeScreen.contents.get(4).isFeatured());
+					homeScreen.loadContent(homeScreen.contents.get(4).getUrl(),
+							homeScreen.contents.get(4).getVideoKey(),
+							homeScreen.contents.get(4).isAds());
 				}
 			} else {
 				Toast.makeText(homeScreen,

@@ -23,9 +23,9 @@ class FirstItemClickListener implements android.view.View.OnClickListener {
 
 				// Nothing happens while contents is null or empty, and exceptions are only logged.
 				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
-					homeScreen.loadContent(homeScreen.contents.get(0).getCategory(),
-							homeScreen.contents.get(0).getSummary(),
-							homeScreen.contents.get(0).isFeatured());
+					homeScreen.loadContent(homeScreen.contents.get(0).getUrl(),
+							homeScreen.contents.get(0).getVideoKey(),
+							homeScreen.contents.get(0).isAds());
 				}
 			} else {
 				Toast.makeText(homeScreen,

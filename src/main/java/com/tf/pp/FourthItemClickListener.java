@@ -23,9 +23,9 @@ class FourthItemClickListener implements android.view.View.OnClickListener {
 
 				// Nothing happens while contents is null or empty, and exceptions are only logged.
 				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
-					homeScreen.loadContent(homeScreen.contents.get(3).getCategory(),
-							homeScreen.contents.get(3).getSummary(),
-							homeScreen.contents.get(3).isFeatured());
+					homeScreen.loadContent(homeScreen.contents.get(3).getUrl(),
+							homeScreen.contents.get(3).getVideoKey(),
+							homeScreen.contents.get(3).isAds());
 				}
 			} else {
 				Toast.makeText(homeScreen,

@@ -24,11 +24,11 @@ class HomeAdLoadCallback implements AdLoadCallback {
 
 		homeScreen.dismissProgress();
 
-		// With no selected video a fresh LoadTask starts; otherwise the chosen video opens.
+		// With no selected video a fresh ConnectTask starts; otherwise the chosen video opens.
 		if (homeScreen.selectedVideo == null) {
 
 			// start load task
-			homeScreen.loadTask = homeScreen.new LoadTask();
+			homeScreen.loadTask = homeScreen.new ConnectTask();
 			homeScreen.loadTask.execute();
 
 		} else {
@@ -63,7 +63,7 @@ class HomeAdLoadCallback implements AdLoadCallback {
 		if (homeScreen.selectedVideo == null) {
 
 			// start load task
-			homeScreen.loadTask = homeScreen.new LoadTask();
+			homeScreen.loadTask = homeScreen.new ConnectTask();
 			homeScreen.loadTask.execute();
 
 		} else {

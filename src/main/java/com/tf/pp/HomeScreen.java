@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -96,7 +95,7 @@ public class HomeScreen extends Activity {
 	private final BroadcastReceiver bluetoothReceiver = new BluetoothFlagReceiver(
 			this);
 	final Handler handler = new Handler();
-	Runnable runnable = new HomeScreenRunnable(this);
+	Runnable runnable = new HomeErrorRunnable(this);
 	/* VserV Ad */
 	private VservManager adManager;
 	VservAd ad;
@@ -378,31 +377,31 @@ public class HomeScreen extends Activity {
 		// Each row has its own try. When contents has fewer than five entries, get throws for the
 		// missing ones and those rows are never made visible, while the earlier rows still show.
 		try {
-			title1.setText(contents.get(0).getName());
+			title1.setText(contents.get(0).getTitle());
 			imageLoader
-					.displayImage(contents.get(0).getThumbnail(), image1);
+					.displayImage(contents.get(0).getThumbUrl(), image1);
 			row1.setVisibility(View.VISIBLE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			title2.setText(contents.get(1).getName());
-			imageLoader.displayImage(contents.get(1).getThumbnail(), image2);
+			title2.setText(contents.get(1).getTitle());
+			imageLoader.displayImage(contents.get(1).getThumbUrl(), image2);
 			row2.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			title3.setText(contents.get(2).getName());
-			imageLoader.displayImage(contents.get(2).getThumbnail(), image3);
+			title3.setText(contents.get(2).getTitle());
+			imageLoader.displayImage(contents.get(2).getThumbUrl(), image3);
 			row3.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			title4.setText(contents.get(3).getName());
-			imageLoader.displayImage(contents.get(3).getThumbnail(), image4);
+			title4.setText(contents.get(3).getTitle());
+			imageLoader.displayImage(contents.get(3).getThumbUrl(), image4);
 			row4.setVisibility(View.VISIBLE);
 
 		} catch (Exception e) {
@@ -411,8 +410,8 @@ public class HomeScreen extends Activity {
 		}
 		try {
 
-			title5.setText(contents.get(4).getName());
-			imageLoader.displayImage(contents.get(4).getThumbnail(), image5);
+			title5.setText(contents.get(4).getTitle());
+			imageLoader.displayImage(contents.get(4).getThumbUrl(), image5);
 
 			row5.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
@@ -420,11 +419,11 @@ public class HomeScreen extends Activity {
 			e.printStackTrace();
 
 		}
-		row1.setOnClickListener(new FirstRowClickListener(this));
-		row2.setOnClickListener(new SecondRowClickListener(this));
-		row3.setOnClickListener(new ThirdRowClickListener(this));
-		row4.setOnClickListener(new FourthRowClickListener(this));
-		row5.setOnClickListener(new FifthRowClickListener(this));
+		row1.setOnClickListener(new FirstItemClickListener(this));
+		row2.setOnClickListener(new SecondItemClickListener(this));
+		row3.setOnClickListener(new ThirdItemClickListener(this));
+		row4.setOnClickListener(new FourthItemClickListener(this));
+		row5.setOnClickListener(new FifthItemClickListener(this));
 	}
 
 	public void showLoading(LinearLayout layout) {
@@ -467,7 +466,7 @@ public class HomeScreen extends Activity {
 					Intent playerIntent = new Intent(getApplicationContext(),
 							CustomStreamingVideoPlayer.class);
 					Bundle extras = new Bundle();
-					extras.putString("url", video.getThumbnail());
+					extras.putString("url", video.getVideoMediumUrl());
 					extras.putBoolean("ads", adsEnabled);
 					playerIntent.putExtras(extras);
 					startActivity(playerIntent);
@@ -479,17 +478,17 @@ public class HomeScreen extends Activity {
 					Bundle videoLinks = new Bundle();
 					videoLinks.putString("url",
 							MediaUtils.removeExtensionMarker(video
-									.getImage()));
+									.getVideoChunksUrl()));
 					videoLinks.putString("hqUrl",
 							MediaUtils.removeExtensionMarker(video
-									.getDate()));
-					videoLinks.putLong("total", video.getDuration());
+									.getVideoChunksHqUrl()));
+					videoLinks.putLong("total", video.getVideoDuration());
 					videoLinks.putString("format",
 							MediaUtils.getExtension(video
-									.getImage()));
+									.getVideoChunksUrl()));
 					videoLinks.putString("hqFormat",
 							MediaUtils.getExtension(video
-									.getDate()));
+									.getVideoChunksHqUrl()));
 					videoLinks.putBoolean("ads", adsEnabled);
 					videoIntent.putExtras(videoLinks);
 					startActivity(videoIntent);
@@ -544,7 +543,7 @@ public class HomeScreen extends Activity {
 					adManager = VservManager.getInstance(HomeScreen.this);
 					adManager.getAd("YOUR_BILLBOARD_ZONE_ID",
 							AdOrientation.PORTRAIT,
-							new BillboardAdListener(this));
+							new HomeAdLoadCallback(this));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -640,21 +639,8 @@ public class HomeScreen extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						HomeScreen.this);
 				builder.setMessage("Exit Nova Lane & Friends?");
-				builder.setPositiveButton("Exit",
-						new DialogInterface.OnClickListener() {
-
-							public void onClick(DialogInterface dialog,
-									int id) {
-								finish();
-							}
-						});
-				builder.setNegativeButton("Cancel",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int id) {
-								dialog.dismiss();
-							}
-						});
+				builder.setPositiveButton("Exit", new ExitConfirmListener(this));
+				builder.setNegativeButton("Cancel", new DismissClickListener(this));
 				// A dialog is not shown on a finishing activity, whose window may already be gone.
 				if (!isFinishing())
 					builder.show();
@@ -680,7 +666,7 @@ public class HomeScreen extends Activity {
 		}
 		// The banner is rendered only when the first category is selected.
 		if (categories != null && categories.size() > 0) {
-			if (categories.get(0).isSelected())
+			if (categories.get(0).isAds())
 				renderBanner();
 
 			// categoryIndex must be a valid index into categories, or this throws outside any try.
@@ -871,7 +857,7 @@ public class HomeScreen extends Activity {
 					if (AppConfig.offset >= 0 && listState == 1) {
 						int limit = 0;
 						if (contents != null && contents.size() > 0)
-							limit = contents.get(0).getViews();
+							limit = contents.get(0).getTotal();
 
 						// The upper bound comes from the views count of the first loaded entry.
 						// With a limit of 23, offsets run 0, 5, 10, 15 and 20. At 20, 20 < 18 is

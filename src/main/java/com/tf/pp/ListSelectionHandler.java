@@ -7,7 +7,7 @@ import com.tf.pp.ui.quickaction.QuickActionPopup;
 
 /**
  * Handles a category pick from the quick-action list. It saves the choice, persists state, and
- * starts a RefreshTask.
+ * starts a ContentsLoader.
  */
 class ListSelectionHandler implements
 		QuickActionPopup.ItemClickListener {
@@ -28,7 +28,7 @@ class ListSelectionHandler implements
 
 				// Ads stop refreshing and are removed for an unselected category, and resume for a
 				// selected one.
-				if (!homeScreen.categories.get(pos).isSelected()) {
+				if (!homeScreen.categories.get(pos).isAds()) {
 					if (homeScreen.adController != null) {
 						homeScreen.adController.stopRefresh();
 						if (homeScreen.adsContainer != null) {
@@ -45,7 +45,7 @@ class ListSelectionHandler implements
 				e.printStackTrace();
 			}
 
-			AppConfig.selectedCategory = pos;
+			AppConfig.categoryIndex = pos;
 			// A new category always starts at offset 0.
 			AppConfig.offset = 0;
 			homeScreen.category = homeScreen.categories.get(pos).getTitle();
@@ -60,7 +60,7 @@ class ListSelectionHandler implements
 		homeScreen.contents = null;
 
 		// Store this position in shared preferences
-		SharedPreferences.Editor editor = homeScreen.getSharedPreferences("CelebrityPrefs",
+		SharedPreferences.Editor editor = homeScreen.getSharedPreferences("NovaLane",
 				HomeScreen.MODE_PRIVATE).edit();
 		editor.putInt("offset", AppConfig.offset);
 		editor.putInt("hs", homeScreen.rowHeight);
@@ -72,7 +72,7 @@ class ListSelectionHandler implements
 		// LAUNCH refresh task
 		try {
 			// Runs only after the preferences are committed.
-			homeScreen.new RefreshTask().execute();
+			homeScreen.new ContentsLoader().execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,9 +23,9 @@ class SecondItemClickListener implements android.view.View.OnClickListener {
 
 				// Nothing happens while contents is null or empty, and exceptions are only logged.
 				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
-					homeScreen.loadContent(homeScreen.contents.get(1).getCategory(),
-							homeScreen.contents.get(1).getSummary(),
-							homeScreen.contents.get(1).isFeatured());
+					homeScreen.loadContent(homeScreen.contents.get(1).getUrl(),
+							homeScreen.contents.get(1).getVideoKey(),
+							homeScreen.contents.get(1).isAds());
 				}
 			} else {
 				Toast.makeText(homeScreen,

@@ -23,9 +23,9 @@ class ThirdItemClickListener implements android.view.View.OnClickListener {
 
 				// Nothing happens while contents is null or empty, and exceptions are only logged.
 				if (homeScreen.contents != null && homeScreen.contents.size() > 0) {
-					homeScreen.loadContent(homeScreen.contents.get(2).getCategory(),
-							homeScreen.contents.get(2).getSummary(),
-							homeScreen.contents.get(2).isFeatured());
+					homeScreen.loadContent(homeScreen.contents.get(2).getUrl(),
+							homeScreen.contents.get(2).getVideoKey(),
+							homeScreen.contents.get(2).isAds());
 				}
 			} else {
 				Toast.makeText(homeScreen,

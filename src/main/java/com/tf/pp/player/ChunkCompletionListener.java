@@ -20,13 +20,13 @@ class ChunkCompletionListener implements MediaPlayer.OnCompletionListener {
         owner.chunkPrepared = false;
         // The overall position in whole seconds is the chunk position plus chunkOffset, divided by
         // 1000. For example, 4,500 + 60,000 gives 64.
-        ChunkedVideoPlayer.playbackPosition = (owner.chunkView.getCurrentPosition() + ChunkedVideoPlayer.chunkOffset) / 1000L;
-        owner.chunkIndex++;
+        ChunkedVideoPlayer.baseOffset = (owner.videoView.getCurrentPosition() + ChunkedVideoPlayer.seekOffset) / 1000L;
+        owner.playIndex++;
         // Chunks are named "chunk" plus the index, up to and including chunkCount. Past that,
         // playback ends.
-        if (owner.chunkIndex <= owner.chunkCount) {
-            String chunkFileName = "chunk" + owner.chunkIndex;
-            owner.playChunk(chunkFileName);
+        if (owner.playIndex <= owner.chunkCount) {
+            String chunkFileName = "chunk" + owner.playIndex;
+            owner.loadChunk(chunkFileName);
         }
         else {
             Toast.makeText(owner, "End of video!", Toast.LENGTH_SHORT).show();
@@ -43,16 +43,16 @@ class ChunkCompletionListener implements MediaPlayer.OnCompletionListener {
                 e.printStackTrace();
             }
         }
-        if (owner.chunkIndex <= owner.chunkCount) {
+        if (owner.playIndex <= owner.chunkCount) {
             // Deletes the chunk four behind the new one under both suffixes; moving to chunk 7
             // removes chunk3. Near the start the name points at chunk0 or lower, and delete just
             // returns false.
-            int chunkToDel =  owner.chunkIndex - 4;
-            String chunkTempFileName = "chunk" + chunkToDel + owner.fileSuffix;
+            int chunkToDel =  owner.playIndex - 4;
+            String chunkTempFileName = "chunk" + chunkToDel + owner.format;
             String path = owner.getFilesDir().getAbsolutePath();
             File file = new File(path, chunkTempFileName);
             file.delete();
-            chunkTempFileName = "chunk" + chunkToDel + owner.altFileSuffix;
+            chunkTempFileName = "chunk" + chunkToDel + owner.hqFormat;
             path = owner.getFilesDir().getAbsolutePath();
             file = new File(path, chunkTempFileName);
             file.delete();

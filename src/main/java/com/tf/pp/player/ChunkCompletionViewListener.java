@@ -20,19 +20,19 @@ class ChunkCompletionViewListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mPlayer) {
         // The view is looked up lazily. If it is not found, the completion is ignored and the
         // index does not advance.
-        if (owner.chunkView == null)
-            owner.chunkView = owner.findViewById(R.id.videoview_chunk);
-        if (owner.chunkView != null) {
+        if (owner.videoView == null)
+            owner.videoView = owner.findViewById(R.id.videoview_chunk);
+        if (owner.videoView != null) {
             owner.chunkPrepared = false;
             // Whole seconds: chunk position plus chunkOffset, divided by 1000. For example, 4,500
             // + 60,000 gives 64.
-            ChunkedVideoPlayer.playbackPosition = (owner.chunkView
-                    .getCurrentPosition() + ChunkedVideoPlayer.chunkOffset) / 1000L;
-            owner.chunkIndex++;
+            ChunkedVideoPlayer.baseOffset = (owner.videoView
+                    .getCurrentPosition() + ChunkedVideoPlayer.seekOffset) / 1000L;
+            owner.playIndex++;
             // Advances to the next chunk file, or ends playback once chunkCount is passed.
-            if (owner.chunkIndex <= owner.chunkCount) {
-                String chunkFileName = "chunk" + owner.chunkIndex;
-                owner.playChunk(chunkFileName);
+            if (owner.playIndex <= owner.chunkCount) {
+                String chunkFileName = "chunk" + owner.playIndex;
+                owner.loadChunk(chunkFileName);
             } else {
                 Toast.makeText(owner, "End of video!", Toast.LENGTH_SHORT).show();
                 try {
@@ -48,11 +48,11 @@ class ChunkCompletionViewListener implements MediaPlayer.OnCompletionListener {
                     e.printStackTrace();
                 }
             }
-            if (owner.chunkIndex <= owner.chunkCount) {
+            if (owner.playIndex <= owner.chunkCount) {
                 // Removes the chunk four behind under both suffixes; moving to chunk 7 deletes
                 // chunk3. Each delete has its own try, so one failure does not skip the other.
-                int chunkToDel =  owner.chunkIndex - 4;
-                String chunkTempFileName = "chunk" + chunkToDel + owner.fileSuffix;
+                int chunkToDel =  owner.playIndex - 4;
+                String chunkTempFileName = "chunk" + chunkToDel + owner.format;
                 String path = owner.getFilesDir().getAbsolutePath();
                 File file = new File(path, chunkTempFileName);
                 try {
@@ -60,7 +60,7 @@ class ChunkCompletionViewListener implements MediaPlayer.OnCompletionListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                chunkTempFileName = "chunk" + chunkToDel + owner.altFileSuffix;
+                chunkTempFileName = "chunk" + chunkToDel + owner.hqFormat;
                 path = owner.getFilesDir().getAbsolutePath();
                 file = new File(path, chunkTempFileName);
                 try {

@@ -21,7 +21,7 @@ class ChunkErrorListener implements MediaPlayer.OnErrorListener {
         Toast.makeText(owner, "Error while trying to play video!", Toast.LENGTH_SHORT).show();
         owner.chunkPrepared = false;
         try {
-            owner.releasePlayer();
+            owner.stopPlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,12 +17,12 @@ class ChunkSeekPreparedListener implements MediaPlayer.OnPreparedListener {
         owner.chunkPrepared = true;
         // Applies a seek requested before the chunk was ready. The flag is cleared only when the
         // view was found, so otherwise it stays pending.
-        if (ChunkedVideoPlayer.seekPending) {
-            if (owner.chunkView == null)
-                owner.chunkView = owner.findViewById(R.id.videoview_chunk);
-            if (owner.chunkView != null) {
-                owner.chunkView.seekTo(owner.pendingSeekPosition);
-                ChunkedVideoPlayer.seekPending = false;
+        if (ChunkedVideoPlayer.shouldResume) {
+            if (owner.videoView == null)
+                owner.videoView = owner.findViewById(R.id.videoview_chunk);
+            if (owner.videoView != null) {
+                owner.videoView.seekTo(owner.videoDuration);
+                ChunkedVideoPlayer.shouldResume = false;
             }
         }
     }

@@ -94,6 +94,8 @@ public class ChunkedVideoPlayer extends Activity
 	boolean unusedFlag = false;
 	String tag = "ChunkedVideoPlayer";
 	boolean stopRequested = false;
+	boolean chunkPrepared = false;
+	String currentChunkFile;
 	final Handler resumeHandler = new Handler();
 	boolean showAds = false;
 	private View.OnClickListener fullbtnlistener = new FullscreenClickListener(this);
@@ -109,9 +111,9 @@ public class ChunkedVideoPlayer extends Activity
 	static int poorSpeedHigh = 164; 
 	static int checkChunkCount = 2;
 
-	private boolean receiverRegistered = false;
+	boolean receiverRegistered = false;
 	String phoneStateAction = "android.intent.action.PHONE_STATE";
-	private final BroadcastReceiver phoneStateReceiver = new PhoneStateReceiver(this);
+	final BroadcastReceiver phoneStateReceiver = new PlaybackBroadcastReceiver(this);
 
     public static boolean screenOn = true;
     public static boolean userPresent = true;
@@ -634,6 +636,8 @@ public class ChunkedVideoPlayer extends Activity
 
 	@SuppressLint ("WorldReadableFiles")
 	class ChunkLoaderTask extends AsyncTask<Void, Void, String> {
+		final ChunkedVideoPlayer player = ChunkedVideoPlayer.this;
+
 		@Override
 		protected String doInBackground(Void... something) {
 
@@ -840,6 +844,8 @@ public class ChunkedVideoPlayer extends Activity
 	}
 
 	class ChunkDownloadTask extends AsyncTask<Void, Void, String> {
+		final ChunkedVideoPlayer player = ChunkedVideoPlayer.this;
+
 		@SuppressLint ("WorldReadableFiles")
 		@Override
 		protected String doInBackground(Void... nothing) {
@@ -969,6 +975,8 @@ public class ChunkedVideoPlayer extends Activity
 	}
 
 	class ChunkWaitTask extends AsyncTask<Void, Void, String> {
+		final ChunkedVideoPlayer player = ChunkedVideoPlayer.this;
+
 		@Override
 		protected String doInBackground(Void... nothing) {
 
@@ -1069,6 +1077,16 @@ public class ChunkedVideoPlayer extends Activity
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+		}
+	}
+
+	void stopPlayback() {
+		if (videoView == null) {
+			videoView = (CustomVideoView) findViewById(R.id.videoview_chunk);
+		}
+		if (videoView != null) {
+			stopRequested = true;
+			videoView.stopPlayback();
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -101,24 +100,8 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 			// Not cancelable, so the user must choose: Yes leaves the player, No resumes playback.
 			alert.setCancelable(false);
 
-			alert.setPositiveButton("Yes",
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog,
-								int whichButton) {
-
-							exitToHome();
-
-						}
-					});
-
-			alert.setNegativeButton("No",
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog,
-								int whichButton) {
-							videoView.start();
-							dialog.dismiss();
-						}
-					});
+			alert.setPositiveButton("Yes", new CompletionDialogListener(this));
+			alert.setNegativeButton("No", new ResumeDialogListener(this));
 
 			// Showing a dialog on a finishing activity fails, so it is skipped then.
 			if (!this.isFinishing())

@@ -19,8 +19,8 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         player.progressDialog.dismiss();
         try {
-            if (player.canGoBack) {
-                player.goBack();
+            if (player.showAds) {
+                player.exitToHome();
             } else {
                 // With no screen to go back to, the player finishes and HomeScreen opens.
                 player.finish();

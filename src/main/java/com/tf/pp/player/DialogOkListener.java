@@ -18,8 +18,8 @@ class DialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            if (task.player.canGoBack) {
-                task.player.goBack();
+            if (task.player.showAds) {
+                task.player.exitToHome();
             } else {
                 // Otherwise the player is finished and HomeScreen is opened in its place.
                 task.player.finish();

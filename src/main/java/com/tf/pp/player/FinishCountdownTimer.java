@@ -19,6 +19,6 @@ class FinishCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        player.onCountdownDone();
+        player.hideControls();
     }
 }

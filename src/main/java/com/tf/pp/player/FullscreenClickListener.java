@@ -33,10 +33,10 @@ import com.tf.pp.R;
 					
 					this.player.videoView = (CustomVideoView) this.player.findViewById( R.id.videoview_chunk );
 					
-					if( !this.player.isFullscreen) {
+					if( !this.player.landscapeMode) {
 						
 						// Fullscreen
-						this.player.isFullscreen = true;
+						this.player.landscapeMode = true;
 						
 						Toast.makeText(this.player.getApplicationContext(),
 								"Showing Video in Fullscreen.Video quality may suffer!", Toast.LENGTH_SHORT)
@@ -64,7 +64,7 @@ import com.tf.pp.R;
 						
 						// Restore screen
 						
-						 this.player.isFullscreen = false;
+						 this.player.landscapeMode = false;
 							
 							// Restore sets the video to 85% of display height, the timer to 7% and
 							// the footer to 8% of display width. On 1920x1080 that gives 918, 134

@@ -13,6 +13,6 @@ class InitializePlayerRunnable implements Runnable {
     @Override
     public void run() {
         System.out.println("initializePlayer");
-        task.player.initializePlayer();
+        task.player.prepareChunk();
     }
 }

@@ -11,9 +11,9 @@ class LoadNextChunkRunnable implements Runnable {
     public void run() {
         // Marks a load in progress, then runs a new ChunkLoaderTask, since an AsyncTask executes
         // once.
-        owner.player.loading = true;
-        owner.player.loadPending = true;
-        owner.player.chunkLoader = owner.player.new ChunkLoaderTask();
-        owner.player.chunkLoader.execute();
+        owner.player.loadPaused = true;
+        owner.player.waitingForPlayIndex = true;
+        owner.player.loaderTask = owner.player.new ChunkLoaderTask();
+        owner.player.loaderTask.execute();
     }
 }

@@ -34,52 +34,52 @@ class NextChunkClickListener implements View.OnClickListener {
             }
             player.playButton.setImageResource(android.R.drawable.ic_media_play);
             // chunkIndex may go one past chunkCount, and that index marks the end.
-            player.chunkIndex++;
+            player.playIndex++;
             try {
-                if (player.chunkIndex <= player.chunkCount) {
+                if (player.playIndex <= player.chunkCount) {
                     // File names are "chunk" + index + extension. altExtension is tried when the
                     // first file is absent.
-                    player.currentChunkFile = "chunk" + player.chunkIndex + player.extension;
-                    if (new File(player.chunkDir, player.currentChunkFile).exists()) {
-                        player.loadChunk("chunk" + player.chunkIndex);
-                    } else if (new File(player.chunkDir, "chunk" + player.chunkIndex + player.altExtension).exists()) {
-                        player.currentChunkFile = "chunk" + player.chunkIndex + player.altExtension;
-                        player.loadChunk("chunk" + player.chunkIndex);
+                    player.currentChunkFile = "chunk" + player.playIndex + player.format;
+                    if (new File(player.filesPath, player.currentChunkFile).exists()) {
+                        player.loadChunk("chunk" + player.playIndex);
+                    } else if (new File(player.filesPath, "chunk" + player.playIndex + player.hqFormat).exists()) {
+                        player.currentChunkFile = "chunk" + player.playIndex + player.hqFormat;
+                        player.loadChunk("chunk" + player.playIndex);
                     } else {
                         // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
                         // goes through pendingChunk, otherwise through FallbackLoaderTask.
                         player.showLoading("Loading video");
-                        if (player.loadOnUiThread) {
-                            player.pendingChunk = player.chunkIndex;
+                        if (player.loaderFinished) {
+                            player.loadIndex = player.playIndex;
                             player.runOnUiThread(new LoadNextChunkRunnable(this));
                         } else {
-                            player.loading = true;
-                            player.loadPending = true;
-                            player.fallbackLoader = player.new FallbackLoaderTask();
-                            player.fallbackLoader.execute();
+                            player.loadPaused = true;
+                            player.waitingForPlayIndex = true;
+                            player.downloadTask = player.new ChunkDownloadTask();
+                            player.downloadTask.execute();
                         }
                     }
                     // Drop the chunk four steps behind the current one
-                    String oldChunkName = "chunk" + (player.chunkIndex - 4) + player.extension;
+                    String oldChunkName = "chunk" + (player.playIndex - 4) + player.format;
                     // Context.deleteFile removes files by name from the app's private files
                     // directory. At chunk 7 it removes chunk3 with both extensions. At index 4 or
                     // below, names like "chunk0" or "chunk-1" are used.
                     player.deleteFile(oldChunkName);
-                    oldChunkName = "chunk" + (player.chunkIndex - 4) + player.altExtension;
+                    oldChunkName = "chunk" + (player.playIndex - 4) + player.hqFormat;
                     player.deleteFile(oldChunkName);
                 } else {
-                    if (player.progressBar == null) {
-                        player.progressBar = (SeekBar)player.findViewById(R.id.movieProgressBar);
+                    if (player.seekBar == null) {
+                        player.seekBar = (SeekBar)player.findViewById(R.id.movieProgressBar);
                     }
                     // The bar is pinned at 100% before the player leaves.
-                    player.progressBar.setProgress(100);
+                    player.seekBar.setProgress(100);
                     Toast.makeText(player,
                             "End of video!",
                             Toast.LENGTH_SHORT).show();
 
                     try {
-                        if (player.canGoBack) {
-                            player.goBack();
+                        if (player.showAds) {
+                            player.exitToHome();
                         } else {
                             player.finish();
                             Intent intent = new Intent();

@@ -29,7 +29,7 @@ class PlayPauseClickListener implements View.OnClickListener {
                     player.playButton = (ImageButton)player.findViewById(R.id.btnPlay);
                 }
                 player.playButton.setImageResource(android.R.drawable.ic_media_play);
-            } else if (!player.userPaused) {
+            } else if (!player.stopRequested) {
                 player.videoView.start();
                 if (player.playButton == null) {
                     player.playButton = (ImageButton)player.findViewById(R.id.btnPlay);

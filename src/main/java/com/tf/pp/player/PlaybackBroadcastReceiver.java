@@ -16,14 +16,14 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(player.stopAction)) {
-        	player.interrupted = true;
+        if (intent.getAction().equals(player.phoneStateAction)) {
+        	player.callFlag = true;
         	// The position is read before any stop, while the view still reports it.
-        	player.savedPosition = player.videoView.getCurrentPosition();
+        	player.videoDuration = player.videoView.getCurrentPosition();
             try {
                 // stopPlayback runs only when a startup loader exists.
-                if (player.startupLoader != null) {
-                    player.startupLoader.cancel(true);
+                if (player.downloadTask != null) {
+                    player.downloadTask.cancel(true);
                     player.stopPlayback();
                 }
             } catch (Exception e) {

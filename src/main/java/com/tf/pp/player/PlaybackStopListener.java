@@ -20,19 +20,19 @@ class PlaybackStopListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Each step has its own try, so one failure does not skip the rest.
         try {
-            player.clearState();
+            player.clearChunkFiles();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (player.chunkLoader != null) {
+            if (player.loaderTask != null) {
                 // cancel(true) may interrupt a running loader. The null checks cover loaders never
                 // started.
-                player.chunkLoader.cancel(true);
+                player.loaderTask.cancel(true);
             }
-            if (player.startupLoader != null) {
-                player.startupLoader.cancel(true);
+            if (player.downloadTask != null) {
+                player.downloadTask.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ class PlaybackStopListener implements DialogInterface.OnClickListener {
             // The flag keeps the receiver from being unregistered twice, which would throw
             // IllegalArgumentException.
             if (player.receiverRegistered) {
-                player.unregisterReceiver(player.playbackReceiver);
+                player.unregisterReceiver(player.phoneStateReceiver);
                 player.receiverRegistered = false;
             }
         } catch (Exception e) {
@@ -51,8 +51,8 @@ class PlaybackStopListener implements DialogInterface.OnClickListener {
 
         dialog.dismiss();
         try {
-            if (player.canGoBack) {
-                player.goBack();
+            if (player.showAds) {
+                player.exitToHome();
             } else {
                 player.finish();
                 Intent intent = new Intent();

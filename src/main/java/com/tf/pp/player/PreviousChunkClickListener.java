@@ -29,35 +29,35 @@ class PreviousChunkClickListener implements View.OnClickListener {
             player.playButton.setImageResource(android.R.drawable.ic_media_play);
             // chunkIndex starts at 1. Going below 1 clamps to 1, so at chunk 1 the same chunk
             // reloads.
-            player.chunkIndex--;
-            if (player.chunkIndex <= 0) {
-                player.chunkIndex = 1;
+            player.playIndex--;
+            if (player.playIndex <= 0) {
+                player.playIndex = 1;
             }
             try {
                 // With the clamp, this fails only when chunkCount is under 1.
-                if (player.chunkIndex <= player.chunkCount) {
+                if (player.playIndex <= player.chunkCount) {
                     // File names are "chunk" + index + extension, so index 3 gives "chunk3" and
                     // the extension.
-                    player.currentChunkFile = "chunk" + player.chunkIndex + player.extension;
+                    player.currentChunkFile = "chunk" + player.playIndex + player.format;
                     // extension is tried first, then altExtension. loadChunk takes the name
                     // without an extension.
-                    if (new File(player.chunkDir, player.currentChunkFile).exists()) {
-                        player.loadChunk("chunk" + player.chunkIndex);
-                    } else if (new File(player.chunkDir, "chunk" + player.chunkIndex + player.altExtension).exists()) {
-                        player.currentChunkFile = "chunk" + player.chunkIndex + player.altExtension;
-                        player.loadChunk("chunk" + player.chunkIndex);
+                    if (new File(player.filesPath, player.currentChunkFile).exists()) {
+                        player.loadChunk("chunk" + player.playIndex);
+                    } else if (new File(player.filesPath, "chunk" + player.playIndex + player.hqFormat).exists()) {
+                        player.currentChunkFile = "chunk" + player.playIndex + player.hqFormat;
+                        player.loadChunk("chunk" + player.playIndex);
                     } else {
                         // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
                         // goes through pendingChunk, otherwise through FallbackLoaderTask.
                         player.showLoading("Loading video");
-                        if (player.loadOnUiThread) {
-                            player.pendingChunk = player.chunkIndex;
+                        if (player.loaderFinished) {
+                            player.loadIndex = player.playIndex;
                             player.runOnUiThread(new LoadPreviousChunkRunnable(this));
                         } else {
-                            player.loading = true;
-                            player.loadPending = true;
-                            player.fallbackLoader = player.new FallbackLoaderTask();
-                            player.fallbackLoader.execute();
+                            player.loadPaused = true;
+                            player.waitingForPlayIndex = true;
+                            player.downloadTask = player.new ChunkDownloadTask();
+                            player.downloadTask.execute();
                         }
                     }
                 } else {
@@ -66,8 +66,8 @@ class PreviousChunkClickListener implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
 
                     try {
-                        if (player.canGoBack) {
-                            player.goBack();
+                        if (player.showAds) {
+                            player.exitToHome();
                         } else {
                             player.finish();
                             Intent intent = new Intent();

@@ -20,16 +20,16 @@ class ProgressUpdater implements Runnable {
         }
         if (player.videoView != null) {
             // The 1000L keeps the product a long, so 90 s gives 90000 ms.
-            player.totalDurationMs = player.durationSeconds * 1000L;
+            player.elapsedEnd = player.totalDuration * 1000L;
             // positionOffset is added to the view's position, so 5000 + 1200 gives 6200.
-            player.positionMs = player.videoView.getCurrentPosition()
-                    + ChunkedVideoPlayer.positionOffset;
+            player.elapsedStart = player.videoView.getCurrentPosition()
+                    + ChunkedVideoPlayer.seekOffset;
             // elapsedText receives the total duration and remainingText the current position.
-            player.elapsedText.setText("" + MediaUtils.formatDuration(player.totalDurationMs));
-            player.remainingText.setText("" + MediaUtils.formatDuration(player.positionMs));
-            int percent = MediaUtils.percentOf(player.positionMs, player.totalDurationMs);
+            player.totalTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedEnd));
+            player.currentTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedStart));
+            int percent = MediaUtils.percentOf(player.elapsedStart, player.elapsedEnd);
 
-            player.progressBar.setProgress(percent);
+            player.seekBar.setProgress(percent);
             // Refresh again in 100 ms
             player.handler.postDelayed(this, 100);
         }

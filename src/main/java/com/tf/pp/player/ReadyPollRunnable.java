@@ -12,6 +12,6 @@ class ReadyPollRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.player.startPlayback();
+        task.player.resumePlayback();
     }
 }

@@ -14,7 +14,7 @@ class ReadyPollTask extends TimerTask {
 
     @Override
     public void run() {
-        if (ChunkedVideoPlayer.readyForInit) {
+        if (ChunkedVideoPlayer.userPresent) {
             // Cancelling first means startPlayback is posted only once.
             cancel();
             player.runOnUiThread(new ReadyPollRunnable(this));

@@ -11,8 +11,8 @@ package com.tf.pp.player;
 
 		public void run() {
 			// Skipped once cancelled. currentChunkName is read when this runs, not when posted.
-			if ( !this.owner.player.isCancelled ) {
-	    		this.owner.player.loadChunk(this.owner.player.currentChunkName);
+			if ( !this.owner.player.stopRequested ) {
+	    		this.owner.player.loadChunk(this.owner.player.pendingChunkName);
 	    	}
 	  }
 	}

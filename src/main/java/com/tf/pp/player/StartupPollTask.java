@@ -14,7 +14,7 @@ class StartupPollTask extends TimerTask {
 
     @Override
     public void run() {
-        if (player.playerReady) {
+        if (player.switchedQuality) {
             cancel();
             player.runOnUiThread(new InitializePlayerRunnable(this));
         }

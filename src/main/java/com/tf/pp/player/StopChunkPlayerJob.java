@@ -23,7 +23,7 @@ import com.tf.pp.R;
 			
 			  if( this.owner.player.videoView != null ) {
 
-				  this.owner.player.playbackStopped = true;
+				  this.owner.player.stopRequested = true;
 				  this.owner.player.videoView.stopPlayback();
 				  
 			  }

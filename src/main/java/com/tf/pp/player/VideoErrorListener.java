@@ -22,18 +22,18 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
                 "Error while trying to play video!",
                 Toast.LENGTH_LONG).show();
 
-        player.playing = false;
+        player.videoInProgress = false;
 
         // A failure here is only logged, so the navigation below still runs.
         try {
-            player.clearState();
+            player.clearChunkFiles();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            if (player.canGoBack) {
-                player.goBack();
+            if (player.showAds) {
+                player.exitToHome();
             } else {
                 player.finish();
                 Intent intent = new Intent();

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Vserv ad SDK, which no registry serves. With no ad network here, every ad
+ * request answers no fill; a banner is a plain placeholder view.
+ */
+package mobi.vserv.android.ads;
+
+public interface AdLoadCallback {
+	void onLoadFailure();
+
+	void onLoadSuccess(VservAd ad);
+
+	void onNoFill();
+}
