@@ -213,7 +213,7 @@ public class HomeScreen extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			return fetchContents((Void[]) arg0);
+			return fetchContents();
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class HomeScreen extends Activity {
 
 		@Override
 		protected Object doInBackground(Object... arg0) {
-			return connectToServer((Void[]) arg0);
+			return connectToServer();
 		}
 
 		@Override
