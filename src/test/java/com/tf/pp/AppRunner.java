@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -43,6 +45,64 @@ public class AppRunner {
 		Path file = Files.createTempFile("catalogue", ".json");
 		Files.write(file, catalogueJson.getBytes("UTF-8"));
 		serve(file);
+	}
+
+	/**
+	 * A catalogue of categories given as "title:videos" or "title:videos:ads", the videos titled
+	 * "title 1" and on, 40 seconds long and without ads.
+	 */
+	public static String catalogue(String... categories) {
+		StringBuilder json = new StringBuilder("{\"language\":\"English\",\"categories\":[");
+		for (int c = 0; c < categories.length; c++) {
+			String[] spec = categories[c].split(":");
+			json.append(c > 0 ? "," : "").append("{\"title\":\"").append(spec[0]).append("\",\"groupOrder\":")
+					.append(c).append(",\"ads\":").append(spec.length > 2).append(",\"videos\":[");
+			for (int v = 1; v <= Integer.parseInt(spec[1]); v++)
+				json.append(v > 1 ? "," : "").append("{\"title\":\"").append(spec[0]).append(' ').append(v)
+						.append("\",\"description\":\"d\",\"duration\":40,\"wide\":false,\"ads\":false}");
+			json.append("]}");
+		}
+		return json.append("]}").toString();
+	}
+
+	/** The exit status the app asked for while the action ran, or null. */
+	public static Integer trapExit(Runnable action) {
+		Integer[] status = new Integer[1];
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit trapped");
+			}
+		});
+		try {
+			action.run();
+		} catch (SecurityException e) {
+			// the trapped exit, thrown out of the app's click
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return status[0];
+	}
+
+	/** Clicks a button of the latest alert dialog and runs what the click posts. */
+	public static void click(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the latest alert dialog. */
+	public static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** type is ConnectivityManager.TYPE_*, subtype TelephonyManager.NETWORK_TYPE_*; -1: none. */
@@ -87,8 +147,12 @@ public class AppRunner {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		lastController = Robolectric.buildActivity(type, intent).setup();
+		return (T) lastController.get();
 	}
+
+	/** Drives the lifecycle of the activity last started by start(). */
+	public static ActivityController<?> lastController;
 
 	/** Launches the app from the launcher and runs it until HomeScreen shows its list. */
 	public static HomeScreen launchToHome() throws Exception {
