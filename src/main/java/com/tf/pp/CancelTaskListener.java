@@ -3,7 +3,7 @@ package com.tf.pp;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the progress dialog also cancels LoadTask, interrupting its thread.
+ * Cancelling the progress dialog also cancels ConnectTask, interrupting its thread.
  */
 class CancelTaskListener implements DialogInterface.OnCancelListener {
 

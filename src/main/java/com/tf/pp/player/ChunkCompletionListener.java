@@ -18,7 +18,7 @@ class ChunkCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mPlayer) {
         owner.chunkPrepared = false;
-        // The overall position in whole seconds is the chunk position plus chunkOffset, divided by
+        // The overall position in whole seconds is the chunk position plus seekOffset, divided by
         // 1000. For example, 4,500 + 60,000 gives 64.
         ChunkedVideoPlayer.baseOffset = (owner.videoView.getCurrentPosition() + ChunkedVideoPlayer.seekOffset) / 1000L;
         owner.playIndex++;

@@ -24,7 +24,7 @@ class ChunkCompletionViewListener implements MediaPlayer.OnCompletionListener {
             owner.videoView = owner.findViewById(R.id.videoview_chunk);
         if (owner.videoView != null) {
             owner.chunkPrepared = false;
-            // Whole seconds: chunk position plus chunkOffset, divided by 1000. For example, 4,500
+            // Whole seconds: chunk position plus seekOffset, divided by 1000. For example, 4,500
             // + 60,000 gives 64.
             ChunkedVideoPlayer.baseOffset = (owner.videoView
                     .getCurrentPosition() + ChunkedVideoPlayer.seekOffset) / 1000L;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.tf.pp.HomeScreen;
 
 /**
- * OK handler for the message dialog. It goes back when canGoBack is set.
+ * OK handler for the message dialog. It goes back when showAds is set.
  */
 class DialogOkListener implements DialogInterface.OnClickListener {
     final ShowMessageDialogTask task;

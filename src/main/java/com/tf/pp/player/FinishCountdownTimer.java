@@ -3,7 +3,7 @@ package com.tf.pp.player;
 import android.os.CountDownTimer;
 
 /**
- * Only completion matters here. Ticks are ignored and onFinish calls onCountdownDone.
+ * Only completion matters here. Ticks are ignored and onFinish calls hideControls.
  */
 class FinishCountdownTimer extends CountDownTimer {
     final ChunkedVideoPlayer player;

@@ -20,7 +20,7 @@ import com.tf.pp.R;
 		
 		/**
 		 * Acts only in landscape; in other orientations a click does nothing. Each click toggles
-		 * isFullscreen between the two layouts.
+		 * landscapeMode between the two layouts.
 		 */
 		@Override
 		public void onClick(View v) {

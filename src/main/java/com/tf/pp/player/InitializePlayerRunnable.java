@@ -1,7 +1,7 @@
 package com.tf.pp.player;
 
 /**
- * Runs initializePlayer on the UI thread once playerReady is seen.
+ * Runs prepareChunk on the UI thread once switchedQuality is seen.
  */
 class InitializePlayerRunnable implements Runnable {
     final StartupPollTask task;

@@ -11,7 +11,7 @@ package com.tf.pp.player;
 
 	  public void run( ) {
 		  
-		  // chunkIndex is read when this runs, not when posted; index 3 gives "chunk3".
+		  // playIndex is read when this runs, not when posted; index 3 gives "chunk3".
 		  this.owner.player.loadChunk( "chunk" + ( this.owner.player.playIndex ) );
 
 	  }

@@ -33,11 +33,11 @@ class NextChunkClickListener implements View.OnClickListener {
                 player.playButton = (ImageButton)player.findViewById(R.id.btnPlay);
             }
             player.playButton.setImageResource(android.R.drawable.ic_media_play);
-            // chunkIndex may go one past chunkCount, and that index marks the end.
+            // playIndex may go one past chunkCount, and that index marks the end.
             player.playIndex++;
             try {
                 if (player.playIndex <= player.chunkCount) {
-                    // File names are "chunk" + index + extension. altExtension is tried when the
+                    // File names are "chunk" + index + extension. hqFormat is tried when the
                     // first file is absent.
                     player.currentChunkFile = "chunk" + player.playIndex + player.format;
                     if (new File(player.filesPath, player.currentChunkFile).exists()) {
@@ -46,8 +46,8 @@ class NextChunkClickListener implements View.OnClickListener {
                         player.currentChunkFile = "chunk" + player.playIndex + player.hqFormat;
                         player.loadChunk("chunk" + player.playIndex);
                     } else {
-                        // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
-                        // goes through pendingChunk, otherwise through FallbackLoaderTask.
+                        // Neither file is on disk, so the chunk is fetched. With loaderFinished it
+                        // goes through loadIndex, otherwise through ChunkDownloadTask.
                         player.showLoading("Loading video");
                         if (player.loaderFinished) {
                             player.loadIndex = player.playIndex;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reacts to stopAction by marking the player interrupted and saving its position.
+ * Reacts to phoneStateAction by marking the player interrupted and saving its position.
  */
 class PlaybackBroadcastReceiver extends BroadcastReceiver {
     final ChunkedVideoPlayer player;

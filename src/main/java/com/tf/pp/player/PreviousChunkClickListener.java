@@ -27,7 +27,7 @@ class PreviousChunkClickListener implements View.OnClickListener {
         if (player.videoView != null && player.videoView.isPlaying()) {
             player.videoView.pause();
             player.playButton.setImageResource(android.R.drawable.ic_media_play);
-            // chunkIndex starts at 1. Going below 1 clamps to 1, so at chunk 1 the same chunk
+            // playIndex starts at 1. Going below 1 clamps to 1, so at chunk 1 the same chunk
             // reloads.
             player.playIndex--;
             if (player.playIndex <= 0) {
@@ -39,7 +39,7 @@ class PreviousChunkClickListener implements View.OnClickListener {
                     // File names are "chunk" + index + extension, so index 3 gives "chunk3" and
                     // the extension.
                     player.currentChunkFile = "chunk" + player.playIndex + player.format;
-                    // extension is tried first, then altExtension. loadChunk takes the name
+                    // extension is tried first, then hqFormat. loadChunk takes the name
                     // without an extension.
                     if (new File(player.filesPath, player.currentChunkFile).exists()) {
                         player.loadChunk("chunk" + player.playIndex);
@@ -47,8 +47,8 @@ class PreviousChunkClickListener implements View.OnClickListener {
                         player.currentChunkFile = "chunk" + player.playIndex + player.hqFormat;
                         player.loadChunk("chunk" + player.playIndex);
                     } else {
-                        // Neither file is on disk, so the chunk is fetched. With loadOnUiThread it
-                        // goes through pendingChunk, otherwise through FallbackLoaderTask.
+                        // Neither file is on disk, so the chunk is fetched. With loaderFinished it
+                        // goes through loadIndex, otherwise through ChunkDownloadTask.
                         player.showLoading("Loading video");
                         if (player.loaderFinished) {
                             player.loadIndex = player.playIndex;

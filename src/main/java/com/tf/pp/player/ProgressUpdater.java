@@ -21,10 +21,10 @@ class ProgressUpdater implements Runnable {
         if (player.videoView != null) {
             // The 1000L keeps the product a long, so 90 s gives 90000 ms.
             player.elapsedEnd = player.totalDuration * 1000L;
-            // positionOffset is added to the view's position, so 5000 + 1200 gives 6200.
+            // seekOffset is added to the view's position, so 5000 + 1200 gives 6200.
             player.elapsedStart = player.videoView.getCurrentPosition()
                     + ChunkedVideoPlayer.seekOffset;
-            // elapsedText receives the total duration and remainingText the current position.
+            // totalTimeLabel receives the total duration and currentTimeLabel the current position.
             player.totalTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedEnd));
             player.currentTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedStart));
             int percent = MediaUtils.percentOf(player.elapsedStart, player.elapsedEnd);

@@ -1,7 +1,7 @@
 package com.tf.pp.player;
 
 /**
- * Runs startPlayback on the UI thread rather than the timer thread.
+ * Runs resumePlayback on the UI thread rather than the timer thread.
  */
 class ReadyPollRunnable implements Runnable {
     final ReadyPollTask task;

@@ -3,7 +3,7 @@ package com.tf.pp.player;
 import java.util.TimerTask;
 
 /**
- * Timer poll that waits for the static readyForInit flag.
+ * Timer poll that waits for the static userPresent flag.
  */
 class ReadyPollTask extends TimerTask {
     final ChunkedVideoPlayer player;
@@ -15,7 +15,7 @@ class ReadyPollTask extends TimerTask {
     @Override
     public void run() {
         if (ChunkedVideoPlayer.userPresent) {
-            // Cancelling first means startPlayback is posted only once.
+            // Cancelling first means resumePlayback is posted only once.
             cancel();
             player.runOnUiThread(new ReadyPollRunnable(this));
         }

@@ -10,7 +10,7 @@ package com.tf.pp.player;
 		}
 
 		public void run() {
-			// Skipped once cancelled. currentChunkName is read when this runs, not when posted.
+			// Skipped once cancelled. pendingChunkName is read when this runs, not when posted.
 			if ( !this.owner.player.stopRequested ) {
 	    		this.owner.player.loadChunk(this.owner.player.pendingChunkName);
 	    	}

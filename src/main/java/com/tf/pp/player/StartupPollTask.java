@@ -3,7 +3,7 @@ package com.tf.pp.player;
 import java.util.TimerTask;
 
 /**
- * Timer poll on playerReady. It cancels itself so initializePlayer is posted once.
+ * Timer poll on switchedQuality. It cancels itself so prepareChunk is posted once.
  */
 class StartupPollTask extends TimerTask {
     final ChunkedVideoPlayer player;

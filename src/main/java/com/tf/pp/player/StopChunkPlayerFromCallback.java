@@ -12,7 +12,7 @@ import com.tf.pp.R;
 		}
 
 		/**
-		 * Finds videoview_chunk again when the field is null. If no view is found, playbackStopped
+		 * Finds videoview_chunk again when the field is null. If no view is found, stopRequested
 		 * stays unchanged.
 		 */
 		public void run() {

@@ -12,7 +12,7 @@ import com.tf.pp.R;
 		}
 	  
 		/**
-		 * Finds videoview_chunk again when the field is null. playbackStopped is set only when a
+		 * Finds videoview_chunk again when the field is null. stopRequested is set only when a
 		 * view exists to stop.
 		 */
 		public void run(){
