@@ -84,6 +84,15 @@ public class OpenVideoTest {
 	}
 
 	@Test
+	public void feedTextSplitAtEntityIsKeptWhole() throws Exception {
+		launch(AppRunner.catalogue("Tom & Jerry:1"), ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		home.findViewById(R.id.layout1row1).performClick();
+		AppRunner.nextStarted(home);
+		home.findViewById(R.id.layout1row1).performClick();
+		assertEquals("Tom & Jerry 1", home.selectedVideo.getVideoTitle());
+	}
+
+	@Test
 	public void videoWithAdsGoesThroughNoFillToPlayer() throws Exception {
 		launch(null, ConnectivityManager.TYPE_WIFI, TelephonyManager.NETWORK_TYPE_UNKNOWN);
 		home.findViewById(R.id.layout1row2).performClick();

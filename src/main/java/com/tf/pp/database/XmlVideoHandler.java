@@ -63,7 +63,11 @@ public class XmlVideoHandler extends DefaultHandler {
             /* Parse the xml-data from our URL. */
             URL url = new URL(this.feedUrl);
             InputStream inputStream = url.openStream();
-            xr.parse(new InputSource(inputStream));
+            try {
+                xr.parse(new InputSource(inputStream));
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception ex) { 
             Log.e(logTag, "Exception: " + ex.getMessage());
         }
@@ -92,11 +96,9 @@ public class XmlVideoHandler extends DefaultHandler {
     
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Only the first characters() call after a start tag is kept, since inText is cleared
-        // here. Any further chunk of the same text is dropped.
+        // The parser may deliver one text in several calls, e.g. split at an entity; all are kept.
         if (this.inText){
             currentText = currentText + new String(ch, start, length);
-            this.inText = false;
         }
     }
     
