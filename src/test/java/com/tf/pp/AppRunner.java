@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.tf.pp.model.Constants;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a phone would under Robolectric: the content service stand-in, the network, the
@@ -134,6 +137,17 @@ public class AppRunner {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** How many connections to this test's VideoCatalogue.db are left open. */
+	public static int openDatabases() {
+		String path = RuntimeEnvironment.getApplication().getDatabasePath("VideoCatalogue.db").getPath();
+		List<SQLiteDatabase> active = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+		int open = 0;
+		for (SQLiteDatabase database : active)
+			if (database.isOpen() && path.equals(database.getPath()))
+				open++;
+		return open;
 	}
 
 	/** Waits for the activity to start another, and returns that intent. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,10 +20,15 @@ import android.widget.TextView;
 import com.tf.pp.database.ContentRepository;
 import com.tf.pp.model.AppConfig;
 import com.tf.pp.model.VideoItem;
+import com.tf.pp.util.MediaUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +68,26 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void thumbnailCopyReportsReadFailure() {
+		InputStream dropped = new InputStream() {
+			int left = 2000;
+
+			@Override
+			public int read() throws IOException {
+				if (left-- <= 0)
+					throw new IOException("dropped");
+				return 1;
+			}
+		};
+		try {
+			MediaUtils.copyStream(dropped, new ByteArrayOutputStream());
+			fail("copy reported as complete");
+		} catch (Exception e) {
+			assertEquals("dropped", e.getMessage());
+		}
+	}
+
+	@Test
 	public void categoryWithoutVideosShowsMessage() throws Exception {
 		AppRunner.serve(AppRunner.catalogue("Empty:0", "News:6"));
 		HomeScreen home = AppRunner.launchToHome();
@@ -69,6 +95,18 @@ public class LaunchTest {
 		assertEquals(2, home.listState);
 		LinearLayout list = home.findViewById(R.id.list_layout);
 		assertEquals("Currently no videos available!", ((TextView) list.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void failedCataloguePageClosesDatabase() throws Exception {
+		AppRunner.serve("{\"language\":\"English\",\"categories\":[{\"title\":\"News\"}]}");
+		try {
+			new ContentRepository().fetchCatalogue(context, "http://content.example/service/2/tfpp/English/catalogue/0",
+					"News", 0, 1, 1, 1);
+			fail("page without videos accepted");
+		} catch (JSONException e) {
+			assertEquals(0, AppRunner.openDatabases());
+		}
 	}
 
 	@Test
@@ -89,6 +127,7 @@ public class LaunchTest {
 		AppRunner.serve("{\"categories\":[{\"title\":\"News\",\"videos\":[]}]}");
 		AppRunner.nextStarted(Robolectric.buildActivity(SplashScreen.class).setup().get());
 
+		assertEquals(0, AppRunner.openDatabases());
 		assertNull(new ContentRepository().loadCategories(context));
 	}
 

@@ -11,6 +11,7 @@ import com.tf.pp.model.PageItem;
 import com.tf.pp.model.VideoItem;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -57,11 +58,11 @@ public class ContentRepository {
 			// "Content-Encoding: gzip".
 			if (response.containsHeader("Content-Encoding") && response.getLastHeader("Content-Encoding").toString().contains("gzip")) {
 				GZIPInputStream s_zip = new GZIPInputStream(in);
-				StringBuffer str_buff = new StringBuffer();
+				ByteArrayOutputStream str_buff = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int bytes_read = 0;
 				while ((bytes_read = s_zip.read(buffer, 0, buffer.length)) >= 0) {
-					str_buff.append(new String(buffer, 0, bytes_read));
+					str_buff.write(buffer, 0, bytes_read);
 				}
 				return str_buff.toString();
 			} else {
@@ -261,100 +262,103 @@ public class ContentRepository {
 				e.printStackTrace();
 			}
 			
-			//Setting Connection Timeout to 10000 milliseconds
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-		    
-			//Setting Data Timeout to 10000 milliseconds
-		    HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-		    
-		    //Initializing HttpClient
-		    HttpClient httpclient = new DefaultHttpClient(httpParameters);
-		    
-		    //------------ Request 1: register, POST ------------------------------------
-		    JSONObject jsonObject = new JSONObject();
-	        // The body sent is {"register":{"deviceid":"<id>"}}.
-	        jsonObject.put("deviceid", deviceId);
-
-	        JSONObject root = new JSONObject();
-	        root.put("register", jsonObject);
-	        
-	        StringEntity se = new StringEntity(root.toString()); 
-	        se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
-	        url = registerUrl;
-	        HttpPost post = new HttpPost(url); 
-	        post.setHeader("Content-type", "application/json");
-	        post.setEntity(se);
-	        HttpResponse rspn = httpclient.execute(post);
-	        
-	        if (rspn != null) { 
-				String content = "";
-				HttpEntity resEntityGet = rspn.getEntity();
-			
-				content = readResponseBody(rspn, resEntityGet);
-				response = content;
-			}
-	        
-	        // The register reply must hold languages.url. A missing key or an empty body throws
-	        // JSONException out of this method.
-	        jsonObject = new JSONObject(response);
-			jsonObject = jsonObject.getJSONObject("languages");
-			url = jsonObject.getString("url");
-			// The parameters are joined with "?", so languages.url must not already carry a query
-			// string.
-			url = url + "?icon=96&format=JPEG&v=2";
-			
-			//------------ Request 2 url GET ------------------------------------
-			HttpGet request = new HttpGet(url);
-			request.setHeader("Content-type", "application/json");
-			 
-			HttpResponse response1 = httpclient.execute(request);
-	        
-			response = "";
-	        if (response1 != null) { 
-				String content = "";
-				HttpEntity resEntityGet = response1.getEntity();
-			
-				content = readResponseBody(response1, resEntityGet);
-				response = content;
-			}
-			
-			jsonObject = new JSONObject(response);  
-			jsonObject = jsonObject.getJSONObject("categories");
-			JSONArray jsonCategoriesArray = jsonObject.getJSONArray("category");
-			
 			try {
-				for (int i = 0; i < jsonCategoriesArray.length(); i++) {
-					String title = null;
-					String url1 = null;
-					String group = null;
-					int groupOrder = 0;
-					String section = null;
-					int sectionOrder = 0;
-					boolean ads = false;
-					
-					// Missing fields default to null, 0 or false. An entry of the wrong type stops
-					// the loop, and rows inserted before it stay.
-					title = jsonCategoriesArray.getJSONObject(i).has("title") ? jsonCategoriesArray.getJSONObject(i).getString("title") : null;
-					url1 = jsonCategoriesArray.getJSONObject(i).has("url") ? jsonCategoriesArray.getJSONObject(i).getString("url") : null;
-					group = jsonCategoriesArray.getJSONObject(i).has("group") ? jsonCategoriesArray.getJSONObject(i).getString("group") : null;
-					groupOrder = jsonCategoriesArray.getJSONObject(i).has("groupOrder") ? jsonCategoriesArray.getJSONObject(i).getInt("groupOrder") : 0;
-					section = jsonCategoriesArray.getJSONObject(i).has("section") ? jsonCategoriesArray.getJSONObject(i).getString("section") : null;
-					sectionOrder = jsonCategoriesArray.getJSONObject(i).has("sectionOrder") ? jsonCategoriesArray.getJSONObject(i).getInt("sectionOrder") : 0;
-					ads = jsonCategoriesArray.getJSONObject(i).has("ads") ? jsonCategoriesArray.getJSONObject(i).getBoolean("ads") : false;
-							
-					// insertCategories swallows its own errors, so a failed insert does not stop
-					// the loop.
-					dBadapter.insertCategories(title, url1, group, groupOrder, section, sectionOrder, ads); 
+				//Setting Connection Timeout to 10000 milliseconds
+				BasicHttpParams httpParameters = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
+		    
+				//Setting Data Timeout to 10000 milliseconds
+			    HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+		    
+			    //Initializing HttpClient
+			    HttpClient httpclient = new DefaultHttpClient(httpParameters);
+		    
+			    //------------ Request 1: register, POST ------------------------------------
+			    JSONObject jsonObject = new JSONObject();
+		        // The body sent is {"register":{"deviceid":"<id>"}}.
+		        jsonObject.put("deviceid", deviceId);
+
+		        JSONObject root = new JSONObject();
+		        root.put("register", jsonObject);
+	        
+		        StringEntity se = new StringEntity(root.toString()); 
+		        se.setContentEncoding(new BasicHeader("Content-Type", "application/json"));
+		        url = registerUrl;
+		        HttpPost post = new HttpPost(url); 
+		        post.setHeader("Content-type", "application/json");
+		        post.setEntity(se);
+		        HttpResponse rspn = httpclient.execute(post);
+	        
+		        if (rspn != null) { 
+					String content = "";
+					HttpEntity resEntityGet = rspn.getEntity();
+			
+					content = readResponseBody(rspn, resEntityGet);
+					response = content;
 				}
-			} catch (Exception e) {
-				e.printStackTrace(); 
+	        
+		        // The register reply must hold languages.url. A missing key or an empty body throws
+		        // JSONException out of this method.
+		        jsonObject = new JSONObject(response);
+				jsonObject = jsonObject.getJSONObject("languages");
+				url = jsonObject.getString("url");
+				// The parameters are joined with "?", so languages.url must not already carry a query
+				// string.
+				url = url + "?icon=96&format=JPEG&v=2";
+			
+				//------------ Request 2 url GET ------------------------------------
+				HttpGet request = new HttpGet(url);
+				request.setHeader("Content-type", "application/json");
+			 
+				HttpResponse response1 = httpclient.execute(request);
+	        
+				response = "";
+		        if (response1 != null) { 
+					String content = "";
+					HttpEntity resEntityGet = response1.getEntity();
+			
+					content = readResponseBody(response1, resEntityGet);
+					response = content;
+				}
+			
+				jsonObject = new JSONObject(response);  
+				jsonObject = jsonObject.getJSONObject("categories");
+				JSONArray jsonCategoriesArray = jsonObject.getJSONArray("category");
+			
+				try {
+					for (int i = 0; i < jsonCategoriesArray.length(); i++) {
+						String title = null;
+						String url1 = null;
+						String group = null;
+						int groupOrder = 0;
+						String section = null;
+						int sectionOrder = 0;
+						boolean ads = false;
+					
+						// Missing fields default to null, 0 or false. An entry of the wrong type stops
+						// the loop, and rows inserted before it stay.
+						title = jsonCategoriesArray.getJSONObject(i).has("title") ? jsonCategoriesArray.getJSONObject(i).getString("title") : null;
+						url1 = jsonCategoriesArray.getJSONObject(i).has("url") ? jsonCategoriesArray.getJSONObject(i).getString("url") : null;
+						group = jsonCategoriesArray.getJSONObject(i).has("group") ? jsonCategoriesArray.getJSONObject(i).getString("group") : null;
+						groupOrder = jsonCategoriesArray.getJSONObject(i).has("groupOrder") ? jsonCategoriesArray.getJSONObject(i).getInt("groupOrder") : 0;
+						section = jsonCategoriesArray.getJSONObject(i).has("section") ? jsonCategoriesArray.getJSONObject(i).getString("section") : null;
+						sectionOrder = jsonCategoriesArray.getJSONObject(i).has("sectionOrder") ? jsonCategoriesArray.getJSONObject(i).getInt("sectionOrder") : 0;
+						ads = jsonCategoriesArray.getJSONObject(i).has("ads") ? jsonCategoriesArray.getJSONObject(i).getBoolean("ads") : false;
+							
+						// insertCategories swallows its own errors, so a failed insert does not stop
+						// the loop.
+						dBadapter.insertCategories(title, url1, group, groupOrder, section, sectionOrder, ads); 
+					}
+				} catch (Exception e) {
+					e.printStackTrace(); 
+					if (dBadapter != null) {
+						dBadapter.close();
+					}
+				}
+			} finally {
 				if (dBadapter != null) {
 					dBadapter.close();
 				}
-			}
-			if (dBadapter != null) {
-				dBadapter.close();
 			}
 		}
 	}
@@ -372,59 +376,62 @@ public class ContentRepository {
 		} catch (Exception e) {
 			e.printStackTrace(); 
 		}
-		//Setting Connection Timeout to 10000 milliseconds
-		BasicHttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
-		    
-		//Setting Data Timeout to 10000 milliseconds
-		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-		    
-		//Initializing HttpClient
-		HttpClient httpclient = new DefaultHttpClient(httpParameters);
-		URL url1 = new URL(url);
-		
-		// Rebuilding through the multi-argument URI constructor quotes characters that are illegal
-		// in a URI, such as spaces in the path.
-		URI uri = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef());
-		// With offset 20, hs 100, hl 200 and w 300 this gives "...?limit=" + CATALOGUE_OFFSET +
-		// "&offset=20&hs=100&hl=200&w=300&format=JPG". url must not carry its own query.
-		String finalUrl = uri.toURL() + "?limit=" + Constants.CATALOGUE_OFFSET + "&offset=" + offset + "&hs=" + hs + "&hl=" + hl + "&w=" + w + "&format=JPG";
-
-		HttpGet request = new HttpGet(finalUrl);
-		request.setHeader("Content-type", "application/json");
-		 
-		HttpResponse response1 = httpclient.execute(request);
-		        
-		if (response1 != null) { 
-			String content = "";
-			HttpEntity resEntityGet = response1.getEntity();
-			
-			content = readResponseBody(response1, resEntityGet);
-			response = content;
-		}
-		JSONObject 	jsonObject = new JSONObject(response);
-		// Every row of the page stores the same total from content.total.
-		int total = jsonObject.getJSONObject("content").getInt("total");
-		JSONArray jsonCatalogueArray = jsonObject.getJSONObject("content").getJSONArray("video");
-		
 		try {
-			for (int i = 0; i < jsonCatalogueArray.length(); i++) {
-				// title, description, icon.tnUrl, videokey, url, wide and ads are all required. A
-				// missing one stops the loop, and the rows already inserted stay.
-				String videoTitle = jsonCatalogueArray.getJSONObject(i).getString("title");
-				String videoDescription = jsonCatalogueArray.getJSONObject(i).getString("description");
-				String thumb = jsonCatalogueArray.getJSONObject(i).getJSONObject("icon").getString("tnUrl");
-				dBadapter.insertCatalogue(category, total, jsonCatalogueArray.getJSONObject(i).getString("videokey"), videoTitle, videoDescription, 
-						thumb, jsonCatalogueArray.getJSONObject(i).getString("url"), jsonCatalogueArray.getJSONObject(i).getBoolean("wide"), jsonCatalogueArray.getJSONObject(i).getBoolean("ads"), offset); 
-			}	
-		} catch (Exception e) {
-			e.printStackTrace(); 
+			//Setting Connection Timeout to 10000 milliseconds
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
+		    
+			//Setting Data Timeout to 10000 milliseconds
+			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
+		    
+			//Initializing HttpClient
+			HttpClient httpclient = new DefaultHttpClient(httpParameters);
+			URL url1 = new URL(url);
+		
+			// Rebuilding through the multi-argument URI constructor quotes characters that are illegal
+			// in a URI, such as spaces in the path.
+			URI uri = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef());
+			// With offset 20, hs 100, hl 200 and w 300 this gives "...?limit=" + CATALOGUE_OFFSET +
+			// "&offset=20&hs=100&hl=200&w=300&format=JPG". url must not carry its own query.
+			String finalUrl = uri.toURL() + "?limit=" + Constants.CATALOGUE_OFFSET + "&offset=" + offset + "&hs=" + hs + "&hl=" + hl + "&w=" + w + "&format=JPG";
+
+			HttpGet request = new HttpGet(finalUrl);
+			request.setHeader("Content-type", "application/json");
+		 
+			HttpResponse response1 = httpclient.execute(request);
+		        
+			if (response1 != null) { 
+				String content = "";
+				HttpEntity resEntityGet = response1.getEntity();
+			
+				content = readResponseBody(response1, resEntityGet);
+				response = content;
+			}
+			JSONObject 	jsonObject = new JSONObject(response);
+			// Every row of the page stores the same total from content.total.
+			int total = jsonObject.getJSONObject("content").getInt("total");
+			JSONArray jsonCatalogueArray = jsonObject.getJSONObject("content").getJSONArray("video");
+		
+			try {
+				for (int i = 0; i < jsonCatalogueArray.length(); i++) {
+					// title, description, icon.tnUrl, videokey, url, wide and ads are all required. A
+					// missing one stops the loop, and the rows already inserted stay.
+					String videoTitle = jsonCatalogueArray.getJSONObject(i).getString("title");
+					String videoDescription = jsonCatalogueArray.getJSONObject(i).getString("description");
+					String thumb = jsonCatalogueArray.getJSONObject(i).getJSONObject("icon").getString("tnUrl");
+					dBadapter.insertCatalogue(category, total, jsonCatalogueArray.getJSONObject(i).getString("videokey"), videoTitle, videoDescription, 
+							thumb, jsonCatalogueArray.getJSONObject(i).getString("url"), jsonCatalogueArray.getJSONObject(i).getBoolean("wide"), jsonCatalogueArray.getJSONObject(i).getBoolean("ads"), offset); 
+				}	
+			} catch (Exception e) {
+				e.printStackTrace(); 
+				if (dBadapter != null) {
+					dBadapter.close();
+				}
+			}
+		} finally {
 			if (dBadapter != null) {
 				dBadapter.close();
 			}
-		}
-		if (dBadapter != null) {
-			dBadapter.close();
 		}
 	}
 

@@ -59,11 +59,9 @@ public class ImageLoader {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			MediaUtils.copyStream(in, out);
-			out.close();
-			in.close();
+			try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
+				MediaUtils.copyStream(in, out);
+			}
 			Bitmap bitmap = BitmapFactory.decodeFile(tmp.getPath());
 			if (bitmap != null)
 				tmp.renameTo(file);

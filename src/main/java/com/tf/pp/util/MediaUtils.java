@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
@@ -52,18 +53,16 @@ public class MediaUtils {
 	}
 	
 	/**
-	 * Copies in 1 KB blocks until end of stream. Any exception ends the copy silently. Neither
-	 * stream is closed here.
+	 * Copies in 1 KB blocks until end of stream. A failed read or write is thrown to the caller.
+	 * Neither stream is closed here.
 	 */
-	public static void copyStream(InputStream input, OutputStream output) {
+	public static void copyStream(InputStream input, OutputStream output) throws IOException {
 		byte[] buffer = new byte[1024]; 
 		int bytesRead;
 		
-		try {
-			while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
-				output.write(buffer, 0, bytesRead);
-			}	
-		} catch (Exception e) {}
+		while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
+			output.write(buffer, 0, bytesRead);
+		}	
 		
 	}
 	
