@@ -575,6 +575,14 @@ public class ChunkedVideoPlayer extends Activity
 			this.registerReceiver(phoneStateReceiver, filter, null, resumeHandler);
 			receiverRegistered = true;
 		} catch (Exception e) {} 
+		// onStop unregisters the screen receiver, so it is registered again here
+		if (!screenReceiverRegistered) {
+			IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+			screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+			registerReceiver(screenReceiver, screenFilter);
+			screenReceiverRegistered = true;
+		}
 		// screen was turned off. Wait till screen is on before resuming playback.
 		if(!screenOn)
 		{
@@ -753,6 +761,7 @@ public class ChunkedVideoPlayer extends Activity
 									runOnUiThread(new StopChunkPlayerJob(this));
 									errorMessage = "Could not connect to Network!";
 									errorHandler.post(errorRunnable);
+									break;
 								}
 								HttpEntity entity = response.getEntity();
 								if (entity != null) {
@@ -762,6 +771,10 @@ public class ChunkedVideoPlayer extends Activity
 								}
 
 							} catch (Exception e) {
+								runOnUiThread(new StopChunkPlayerJob(this));
+								errorMessage = "Could not connect to Network!";
+								errorHandler.post(errorRunnable);
+								break;
 							}
 
 							try {
@@ -783,11 +796,11 @@ public class ChunkedVideoPlayer extends Activity
 									}
 								}
 								difference = time2 - time1;
-								speed = (int)(8*contentLength)/1024;
+								speed = (int)(8*len)/1024;
 								totalSpeed = totalSpeed + (speed/(float)(difference/1000.0));
 								
-								// fully downloaded?
-								if (len == contentLength) {
+								// fully downloaded? A length of -1 is unknown, and then the whole stream counts.
+								if (len == contentLength || contentLength < 0) {
 									File from = new File(filesPath,tmpFileNameWithFormat);
 									File to = new File(filesPath, fileName);
 									from.renameTo(to);
@@ -808,6 +821,7 @@ public class ChunkedVideoPlayer extends Activity
 
 									if (waitingForChunk) {
 										synchronized (waitLock) {
+											waitingForChunk = false;
 											waitLock.notify();
 										}
 									}
@@ -966,7 +980,8 @@ public class ChunkedVideoPlayer extends Activity
 					this.showLoading("Loading video");
 					waitingForChunk = true;
 					waitTask = new ChunkWaitTask();
-					waitTask.execute();
+					// not behind the loader on the serial executor, as it waits for the loader
+					waitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -982,7 +997,8 @@ public class ChunkedVideoPlayer extends Activity
 
 			try {
 				synchronized (waitLock) {
-					waitLock.wait();
+					while (waitingForChunk)
+						waitLock.wait();
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

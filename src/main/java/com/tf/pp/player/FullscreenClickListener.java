@@ -68,7 +68,7 @@ import com.tf.pp.R;
 							
 							// Restore sets the video to 85% of display height, the timer to 7% and
 							// the footer to 8% of display width. On 1920x1080 that gives 918, 134
-							// and 153 px. Visibility is not changed here.
+							// and 153 px. The timer and footer that fullscreen hid show again.
 							RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 									RelativeLayout.LayoutParams.MATCH_PARENT, (int) ( ( display.getHeight() ) * .85f ) );
 
@@ -82,6 +82,8 @@ import com.tf.pp.R;
 							
 							playerTimer.setLayoutParams( new LinearLayout.LayoutParams(display.getWidth(), playerTimerHeight ) );
 							playerFooter.setLayoutParams( new LinearLayout.LayoutParams(display.getWidth(), playerFooterHeight ) );
+							playerTimer.setVisibility( View.VISIBLE );
+							playerFooter.setVisibility( View.VISIBLE );
 								  
 						
 					}

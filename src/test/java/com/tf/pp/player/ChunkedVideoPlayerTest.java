@@ -3,7 +3,6 @@ package com.tf.pp.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +17,20 @@ import com.tf.pp.AppRunner;
 import com.tf.pp.HomeScreen;
 import com.tf.pp.R;
 
-import java.io.File;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -39,6 +46,48 @@ public class ChunkedVideoPlayerTest {
 		AppRunner.serve(AppRunner.SAMPLE);
 		AppRunner.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+	}
+
+	HttpServer chunkServer;
+	CountDownLatch[] gates = {};
+
+	@After
+	public void tearDown() {
+		for (CountDownLatch gate : gates)
+			gate.countDown();
+		if (chunkServer != null)
+			chunkServer.stop(0);
+		ChunkedVideoPlayer.screenOn = true;
+		ChunkedVideoPlayer.userPresent = true;
+	}
+
+	/**
+	 * Points the intent at a local chunk server without high quality chunks. Chunk n is sent once
+	 * gates[n - 1] opens, with its length or, when lengthKnown is false, without one.
+	 */
+	Intent withChunkServer(Intent intent, boolean lengthKnown, CountDownLatch... gates) throws Exception {
+		this.gates = gates;
+		chunkServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		chunkServer.createContext("/", exchange -> {
+			String name = exchange.getRequestURI().getPath();
+			try {
+				gates[Integer.parseInt(name.substring(name.indexOf('_') + 1, name.indexOf('.'))) - 1].await();
+			} catch (InterruptedException e) {
+			}
+			byte[] body = new byte[4096];
+			exchange.sendResponseHeaders(200, lengthKnown ? body.length : 0);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		chunkServer.setExecutor(Executors.newCachedThreadPool());
+		chunkServer.start();
+		intent.putExtra("url", "http://localhost:" + chunkServer.getAddress().getPort() + "/n_");
+		intent.putExtra("hqUrl", (String) null);
+		return intent;
+	}
+
+	static CountDownLatch open() {
+		return new CountDownLatch(0);
 	}
 
 	/** Opens the first video of the home list (45 s: three chunks) and starts its player. */
@@ -135,12 +184,51 @@ public class ChunkedVideoPlayerTest {
 		assertEquals(android.view.View.GONE, player.findViewById(R.id.timerDisplay).getVisibility());
 		player.fullscreenButton.performClick();
 		assertFalse(player.landscapeMode);
+		assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.timerDisplay).getVisibility());
+		assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_footer_bg).getVisibility());
+	}
+
+	@Test
+	public void playbackWaitsForChunkStillDownloading() throws Exception {
+		CountDownLatch third = new CountDownLatch(1);
+		Intent intent = withChunkServer(openFromHome(), true, open(), open(), third, new CountDownLatch(1));
+		intent.putExtra("total", 60L);
+		player = AppRunner.start(intent);
+		view = shadowOf(player.videoView);
+		AppRunner.waitFor(() -> view.getVideoPath() != null);
+		view.getOnCompletionListener().onCompletion(null);
+		view.getOnCompletionListener().onCompletion(null);
+		assertEquals("chunk2.3gp", path());
+
+		third.countDown();
+		AppRunner.waitFor(() -> path().equals("chunk3.3gp"));
+		assertTrue(player.videoView.isPlaying());
+	}
+
+	@Test
+	public void chunksWithoutLengthArePlayed() throws Exception {
+		player = AppRunner.start(withChunkServer(openFromHome(), false, open(), open(), open()));
+		view = shadowOf(player.videoView);
+		AppRunner.waitFor(() -> view.getVideoPath() != null);
+		assertEquals("chunk1.3gp", path());
+		AppRunner.waitFor(() -> player.loaderFinished);
+		assertTrue(new File(player.getFilesDir(), "chunk3.3gp").exists());
+	}
+
+	@Test
+	public void screenStateIsTrackedAfterStopAndResume() throws Exception {
+		play();
+		AppRunner.lastController.pause().stop().restart().resume();
+		player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ChunkedVideoPlayer.screenOn);
 	}
 
 	/** Starts the player and returns the message of the dialog it shows. */
 	String errorOf(Intent intent) throws Exception {
+		ShadowAlertDialog.reset();
 		player = AppRunner.start(intent);
-		AppRunner.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return AppRunner.dialogMessage();
 	}
 
@@ -155,6 +243,13 @@ public class ChunkedVideoPlayerTest {
 		AppRunner.network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
 		intent.putExtra("url", "http://content.example/service/2/tfpp/chunks/9_9/n_");
 		assertEquals("Could not connect to Network!", errorOf(intent));
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		intent.putExtra("url", "http://localhost:" + closedPort + "/n_");
+		assertEquals("Could not connect to Network!", errorOf(intent));
+		assertFalse(new File(player.getFilesDir(), "chunk1.3gp").exists());
 
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 0, 0);
 		assertEquals("Not enough memory to proceed!", errorOf(openFromHome()));
