@@ -91,7 +91,7 @@ public class HomeScreen extends Activity {
 	private final BroadcastReceiver phoneStateReceiver = new CallFlagReceiver(
 			this);
 	boolean bluetoothPending = false;
-	String bluetoothAction = "android.bluetooth.BluetoothDevice.ACTION_ACL_CONNECTED";
+	String bluetoothAction = "android.bluetooth.device.action.ACL_CONNECTED";
 	private final BroadcastReceiver bluetoothReceiver = new BluetoothFlagReceiver(
 			this);
 	final Handler handler = new Handler();

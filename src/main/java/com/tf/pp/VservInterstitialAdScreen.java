@@ -135,6 +135,7 @@ public class VservInterstitialAdScreen extends Activity {
 
 				dialog.setMessage("No internet connection!");
 				// Without network, OK is the only way out, and it ends the process.
+				dialog.setCancelable(false);
 				dialog.setPositiveButton("OK", new VservExitListener(this));
 
 				// Showing a dialog on a finishing activity throws, so it is skipped.
