@@ -461,7 +461,7 @@ public class HomeScreen extends Activity {
 				// The network type and subtype select the player. The streaming player gets a
 				// single url. The chunked player gets normal and hq urls with the extension marker
 				// removed, plus each extension as a separate format and the total duration.
-				if (MediaUtils.isSupportedState(network.getType(), network.getSubtype())) {
+				if (MediaUtils.isConnectionFast(network.getType(), network.getSubtype())) {
 					finish();
 					Intent playerIntent = new Intent(getApplicationContext(),
 							CustomStreamingVideoPlayer.class);

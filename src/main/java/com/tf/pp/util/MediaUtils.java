@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import java.io.IOException;
@@ -21,10 +22,9 @@ public class MediaUtils {
 	 * 90/181*100 = 49. A reference under 1000 ms gives 0 seconds, so the result is 0 (NaN) or
 	 * Integer.MAX_VALUE (Infinity).
 	 */
-	public static int percentOf(long currentSec, long referenceSec) {
+	public static int percentOf(long currentMs, long referenceMs) {
 		
-		Double percent = 0d;
-		percent = (Double.valueOf((int)(currentSec/1000)) / Double.valueOf((int)(referenceSec/1000))) * 100;
+		Double percent = (Double.valueOf((int)(currentMs/1000)) / Double.valueOf((int)(referenceMs/1000))) * 100;
 		
 		return percent.intValue();
 	}
@@ -67,39 +67,39 @@ public class MediaUtils {
 	}
 	
 	/**
-	 * Major 1 is always supported. Any major other than 0 or 1 is not.
+	 * Wi-Fi is always fast. Any network type other than Wi-Fi or mobile is not.
 	 */
-	public static boolean isSupportedState(int major, int minor) {
+	public static boolean isConnectionFast(int type, int subType) {
 		
-		boolean isSupported = true;
+		boolean isFast = true;
 		
-		if (major == 1) {
+		if (type == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
 		
-		// For major 0 only the minor values listed without a change stay supported
-		if (major == 0) {
-			switch (minor) {
-				case 1: isSupported = false;
+		// For mobile only the subtypes listed without a change stay fast
+		if (type == ConnectivityManager.TYPE_MOBILE) {
+			switch (subType) {
+				case TelephonyManager.NETWORK_TYPE_GPRS: isFast = false;
 				break;
-				case 2:	isSupported = false;
+				case TelephonyManager.NETWORK_TYPE_EDGE:	isFast = false;
 				break;
-				case 3: case 5: case 6: case 8: case 9: case 10:
-				case 12: case 13: case 14: case 15:
+				case TelephonyManager.NETWORK_TYPE_UMTS: case TelephonyManager.NETWORK_TYPE_EVDO_0: case TelephonyManager.NETWORK_TYPE_EVDO_A: case TelephonyManager.NETWORK_TYPE_HSDPA: case TelephonyManager.NETWORK_TYPE_HSUPA: case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B: case TelephonyManager.NETWORK_TYPE_LTE: case TelephonyManager.NETWORK_TYPE_EHRPD: case TelephonyManager.NETWORK_TYPE_HSPAP:
 				break;
-				case 4:	isSupported = false;
+				case TelephonyManager.NETWORK_TYPE_CDMA:	isFast = false;
 				break;
-				case 7: isSupported = false; 
+				case TelephonyManager.NETWORK_TYPE_1xRTT: isFast = false; 
 				break;
-				case 11:  isSupported = false; 
+				case TelephonyManager.NETWORK_TYPE_IDEN:  isFast = false; 
 				break;
-				default: isSupported = false;
+				default: isFast = false;
 			}
 		} else {
-			isSupported = false;
+			isFast = false;
 		}
 		
-		return isSupported;
+		return isFast;
 		
 	}
 	
