@@ -38,13 +38,13 @@ class HomeAdLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(VservAd arg0) {
+	public void onLoadSuccess(VservAd loadedAd) {
 		Log.e("VM", "onLoadSuccess ");
 
 		homeScreen.dismissProgress();
 
 		// The ad is kept on homeScreen after the progress dialog closes.
-		homeScreen.ad = arg0;
+		homeScreen.ad = loadedAd;
 
 		if (homeScreen.ad != null) {
 

@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tf.pp.model.AppConfig;
+import com.tf.pp.model.Constants;
 import com.tf.pp.model.FeedEntry;
 import com.tf.pp.model.PageItem;
 import com.tf.pp.model.VideoItem;
@@ -95,7 +96,7 @@ public class HomeScreen extends Activity {
 	private final BroadcastReceiver bluetoothReceiver = new BluetoothFlagReceiver(
 			this);
 	final Handler handler = new Handler();
-	Runnable runnable = new HomeErrorRunnable(this);
+	Runnable errorRunnable = new HomeErrorRunnable(this);
 	/* VserV Ad */
 	private VservManager adManager;
 	VservAd ad;
@@ -117,7 +118,7 @@ public class HomeScreen extends Activity {
 	}
 
 	class ContentsLoader extends AsyncTask {
-		protected Void fetchContents(Void... arg0) {
+		protected Void fetchContents(Void... params) {
 			if (MediaUtils.isNetworkAvailable(HomeScreen.this)) {
 				ContentRepository repository = new ContentRepository();
 
@@ -152,7 +153,7 @@ public class HomeScreen extends Activity {
 
 		protected void showContents(Void result) {
 			super.onPostExecute(result);
-			LayoutInflater inflaterFrameLayout = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// On a 720-pixel-wide screen the trapezium is 432 wide and y is 360. Titles get half
 			// the width, 360.
 			int trapezium_width = AppConfig.screenWidth * 60 / 100;
@@ -175,7 +176,7 @@ public class HomeScreen extends Activity {
 				if (contents != null) {
 					Log.e("VM", "contents_list ");
 					listState = 1;
-					View view = inflaterFrameLayout.inflate(
+					View view = inflater.inflate(
 							R.layout.items_inflater1, null);
 					bindVideoRow(view, trapezium_width, rowHeight, y);
 
@@ -212,7 +213,7 @@ public class HomeScreen extends Activity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			return fetchContents();
 		}
 
@@ -233,7 +234,7 @@ public class HomeScreen extends Activity {
 	class ConnectTask extends AsyncTask {
 		XmlVideoHandler loader;
 
-		protected Void connectToServer(Void... arg0) {
+		protected Void connectToServer(Void... params) {
 			if (MediaUtils.isNetworkAvailable(HomeScreen.this)) {
 				loader = new XmlVideoHandler();
 				loader.setFeedUrl(requestUrl);
@@ -277,7 +278,7 @@ public class HomeScreen extends Activity {
 		}
 
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			return connectToServer();
 		}
 
@@ -680,7 +681,7 @@ public class HomeScreen extends Activity {
 		imageLoader = new ImageLoader(getApplicationContext());
 		gestureDetector = new GestureDetector(new FlingGestureListener());
 		listTouchListener = new NoOpTouchListener(this);
-		rowTouchListener = new NoOpTouchListenerTwo(this);
+		rowTouchListener = new NoOpTouchListener(this);
 		try {
 			itemList = new QuickActionPopup(getApplicationContext(), 1);
 			itemList.setOnItemClickListener(new ListSelectionHandler(this));
@@ -696,8 +697,8 @@ public class HomeScreen extends Activity {
 			e.printStackTrace();
 		}
 
-		LinearLayout root = (LinearLayout) findViewById(R.id.menu_holder);
-		root.setOnClickListener(new RefreshClickListener(this));
+		LinearLayout menuHolder = (LinearLayout) findViewById(R.id.menu_holder);
+		menuHolder.setOnClickListener(new CategoryMenuClickListener(this));
 
 		// Each row is 16.7% of screen height. On a 1280-pixel screen that is 213 pixels, and the
 		// list itself takes 83%, 1062 pixels.
@@ -859,11 +860,11 @@ public class HomeScreen extends Activity {
 						if (contents != null && contents.size() > 0)
 							limit = contents.get(0).getTotal();
 
-						// The upper bound comes from the views count of the first loaded entry.
+						// The upper bound comes from the total of the first loaded entry.
 						// With a limit of 23, offsets run 0, 5, 10, 15 and 20. At 20, 20 < 18 is
 						// false, so the list bounces instead of loading.
-						if (AppConfig.offset < (limit - 5)) {
-							AppConfig.offset += 5;
+						if (AppConfig.offset < (limit - Constants.CATALOGUE_OFFSET)) {
+							AppConfig.offset += Constants.CATALOGUE_OFFSET;
 							// Clearing contents makes showContents read the new offset's page from
 							// the repository instead of redrawing the old list.
 							contents = null;
@@ -882,7 +883,7 @@ public class HomeScreen extends Activity {
 					if (AppConfig.offset >= 0 && listState == 1) {
 						// Offset 0 is the first page, so a downward fling there only bounces.
 						if (AppConfig.offset != 0) {
-							AppConfig.offset -= 5;
+							AppConfig.offset -= Constants.CATALOGUE_OFFSET;
 							contents = null;
 							new ContentsLoader().execute();
 

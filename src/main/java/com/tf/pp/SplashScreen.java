@@ -28,17 +28,17 @@ import org.json.JSONException;
 public class SplashScreen extends Activity {
 
 	/**
-	 * Text for the error dialog; it must be set before returnRes is posted.
+	 * Text for the error dialog; it must be set before errorRunnable is posted.
 	 */
 	String message = "";
 	ProgressBar progressBar;
 
 	/**
-	 * Created on the UI thread, so returnRes posted from the background task runs there and can
+	 * Created on the UI thread, so errorRunnable posted from the background task runs there and can
 	 * show a dialog.
 	 */
 	final Handler handler = new Handler();
-	Runnable returnRes = new ErrorDialogRunnable(this);
+	Runnable errorRunnable = new ErrorDialogRunnable(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class SplashScreen extends Activity {
 			} else {
 
 				message = "No internet connection!";
-				handler.post(returnRes);
+				handler.post(errorRunnable);
 				// Cancelling skips onPostExecute, so the splash stays behind the error dialog.
 				cancel(false);
 			}

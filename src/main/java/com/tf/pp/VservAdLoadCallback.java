@@ -24,9 +24,9 @@ class VservAdLoadCallback implements AdLoadCallback {
 	}
 
 	@Override
-	public void onLoadSuccess(VservAd arg0) {
+	public void onLoadSuccess(VservAd loadedAd) {
 		adScreen.hideLoading();
-		adScreen.ad = arg0;
+		adScreen.ad = loadedAd;
 
 		if (adScreen.ad != null) {
 			adScreen.ad.overlay(adScreen,

@@ -15,7 +15,7 @@ class ChunkErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mPlayer, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mPlayer, int what, int extra) {
         // Releases the player, then leaves the screen. Returning true keeps MediaPlayer from also
         // calling its completion listener.
         Toast.makeText(owner, "Error while trying to play video!", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ class StreamingErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mPlayer, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mPlayer, int what, int extra) {
         owner.hideProgress();
         if (owner.mediaController != null)
             owner.mediaController.showDefault();

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the category list anchored to the tapped view; taps do nothing until categories exist.
  */
-class RefreshClickListener implements android.view.View.OnClickListener {
+class CategoryMenuClickListener implements android.view.View.OnClickListener {
 
 	final HomeScreen homeScreen;
 
-	RefreshClickListener(HomeScreen homeScreen) {
+	CategoryMenuClickListener(HomeScreen homeScreen) {
 		this.homeScreen = homeScreen;
 	}
 
