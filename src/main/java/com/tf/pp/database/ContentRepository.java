@@ -50,21 +50,20 @@ public class ContentRepository {
 	
 	private String dbFileName = "VideoCatalogue.db";
 	
-	public static String readResponseBody(HttpResponse response, HttpEntity resEntityGet) {
-		String s = "";		
+	public static String readResponseBody(HttpResponse response, HttpEntity entity) {
 		try {
-			InputStream in = resEntityGet.getContent();
+			InputStream in = entity.getContent();
 			// The header's toString() holds both name and value, so this matches
 			// "Content-Encoding: gzip".
 			if (response.containsHeader("Content-Encoding") && response.getLastHeader("Content-Encoding").toString().contains("gzip")) {
-				GZIPInputStream s_zip = new GZIPInputStream(in);
-				ByteArrayOutputStream str_buff = new ByteArrayOutputStream();
+				GZIPInputStream gzipIn = new GZIPInputStream(in);
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
-				int bytes_read = 0;
-				while ((bytes_read = s_zip.read(buffer, 0, buffer.length)) >= 0) {
-					str_buff.write(buffer, 0, bytes_read);
+				int bytesRead = 0;
+				while ((bytesRead = gzipIn.read(buffer, 0, buffer.length)) >= 0) {
+					body.write(buffer, 0, bytesRead);
 				}
-				return str_buff.toString();
+				return body.toString();
 			} else {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
@@ -87,7 +86,7 @@ public class ContentRepository {
 		}
 		// On any error the body is "", which makes the callers' new JSONObject(...) throw a
 		// JSONException.
-		return s;
+		return "";
 	}
 	
 	public FeedEntry loadVideo(Context context, String category, String videoKey) {
@@ -119,7 +118,7 @@ public class ContentRepository {
 						video.setVideoStartUrl(cursor.getString(10));
 						video.setVideoCompleteUrl(cursor.getString(11));
 						video.setVideoFileSize(cursor.getInt(12));
-						video.setVideoDuration((long) cursor.getInt(13));
+						video.setVideoDuration(cursor.getInt(13));
 						cursor.moveToNext();	
 					}
 				}
@@ -141,12 +140,6 @@ public class ContentRepository {
 			if(cursor != null) {
 				cursor.close();
 			}
-			if(cursor != null) { 
-				cursor.close();
-			}
-			if (dBadapter != null) {
-				dBadapter.close();
-			}
 		} 
 		return video;
 	} 
@@ -156,8 +149,7 @@ public class ContentRepository {
 	 * the rows gathered so far, possibly an empty list.
 	 */
 	public List<VideoItem> loadCatalogue(Context context, String categoryName, int offset) {
-		List<VideoItem> data = null;
-		data = new ArrayList<VideoItem>();
+		List<VideoItem> data = new ArrayList<VideoItem>();
 		DBAdapter dBadapter = null;
 		Cursor cursor = null;
 		
@@ -214,12 +206,6 @@ public class ContentRepository {
 			}
 			if(cursor != null) {
 				cursor.close();
-			}
-			if(cursor != null) { 
-				cursor.close();
-			}
-			if (dBadapter != null) {
-				dBadapter.close();
 			}
 		} 
 		return data;
@@ -287,14 +273,10 @@ public class ContentRepository {
 		        HttpPost post = new HttpPost(url); 
 		        post.setHeader("Content-type", "application/json");
 		        post.setEntity(se);
-		        HttpResponse rspn = httpclient.execute(post);
+		        HttpResponse registerResponse = httpclient.execute(post);
 	        
-		        if (rspn != null) { 
-					String content = "";
-					HttpEntity resEntityGet = rspn.getEntity();
-			
-					content = readResponseBody(rspn, resEntityGet);
-					response = content;
+		        if (registerResponse != null) { 
+					response = readResponseBody(registerResponse, registerResponse.getEntity());
 				}
 	        
 		        // The register reply must hold languages.url. A missing key or an empty body throws
@@ -310,15 +292,11 @@ public class ContentRepository {
 				HttpGet request = new HttpGet(url);
 				request.setHeader("Content-type", "application/json");
 			 
-				HttpResponse response1 = httpclient.execute(request);
+				HttpResponse categoriesResponse = httpclient.execute(request);
 	        
 				response = "";
-		        if (response1 != null) { 
-					String content = "";
-					HttpEntity resEntityGet = response1.getEntity();
-			
-					content = readResponseBody(response1, resEntityGet);
-					response = content;
+		        if (categoriesResponse != null) { 
+					response = readResponseBody(categoriesResponse, categoriesResponse.getEntity());
 				}
 			
 				jsonObject = new JSONObject(response);  
@@ -328,7 +306,7 @@ public class ContentRepository {
 				try {
 					for (int i = 0; i < jsonCategoriesArray.length(); i++) {
 						String title = null;
-						String url1 = null;
+						String categoryUrl = null;
 						String group = null;
 						int groupOrder = 0;
 						String section = null;
@@ -338,7 +316,7 @@ public class ContentRepository {
 						// Missing fields default to null, 0 or false. An entry of the wrong type stops
 						// the loop, and rows inserted before it stay.
 						title = jsonCategoriesArray.getJSONObject(i).has("title") ? jsonCategoriesArray.getJSONObject(i).getString("title") : null;
-						url1 = jsonCategoriesArray.getJSONObject(i).has("url") ? jsonCategoriesArray.getJSONObject(i).getString("url") : null;
+						categoryUrl = jsonCategoriesArray.getJSONObject(i).has("url") ? jsonCategoriesArray.getJSONObject(i).getString("url") : null;
 						group = jsonCategoriesArray.getJSONObject(i).has("group") ? jsonCategoriesArray.getJSONObject(i).getString("group") : null;
 						groupOrder = jsonCategoriesArray.getJSONObject(i).has("groupOrder") ? jsonCategoriesArray.getJSONObject(i).getInt("groupOrder") : 0;
 						section = jsonCategoriesArray.getJSONObject(i).has("section") ? jsonCategoriesArray.getJSONObject(i).getString("section") : null;
@@ -347,7 +325,7 @@ public class ContentRepository {
 							
 						// insertCategories swallows its own errors, so a failed insert does not stop
 						// the loop.
-						dBadapter.insertCategories(title, url1, group, groupOrder, section, sectionOrder, ads); 
+						dBadapter.insertCategories(title, categoryUrl, group, groupOrder, section, sectionOrder, ads); 
 					}
 				} catch (Exception e) {
 					e.printStackTrace(); 
@@ -367,7 +345,7 @@ public class ContentRepository {
 	 * Replaces the cached page for (category, offset). The old rows are deleted before the
 	 * request, so a failed request leaves that page empty.
 	 */
-	public void fetchCatalogue(Context context, String url, String category, int offset, int hs, int hl, int w) throws SocketTimeoutException, ClientProtocolException, IOException, JSONException, URISyntaxException  {
+	public void fetchCatalogue(Context context, String url, String category, int offset, int rowHeight, int rowWidth, int screenWidth) throws SocketTimeoutException, ClientProtocolException, IOException, JSONException, URISyntaxException  {
 		String response = "";
 		DBAdapter dBadapter = new DBAdapter(context, dbFileName, "");
 		try {
@@ -386,26 +364,22 @@ public class ContentRepository {
 		    
 			//Initializing HttpClient
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			URL url1 = new URL(url);
+			URL parsedUrl = new URL(url);
 		
 			// Rebuilding through the multi-argument URI constructor quotes characters that are illegal
 			// in a URI, such as spaces in the path.
-			URI uri = new URI(url1.getProtocol(), url1.getUserInfo(), url1.getHost(), url1.getPort(), url1.getPath(), url1.getQuery(), url1.getRef());
-			// With offset 20, hs 100, hl 200 and w 300 this gives "...?limit=" + CATALOGUE_OFFSET +
-			// "&offset=20&hs=100&hl=200&w=300&format=JPG". url must not carry its own query.
-			String finalUrl = uri.toURL() + "?limit=" + Constants.CATALOGUE_OFFSET + "&offset=" + offset + "&hs=" + hs + "&hl=" + hl + "&w=" + w + "&format=JPG";
+			URI uri = new URI(parsedUrl.getProtocol(), parsedUrl.getUserInfo(), parsedUrl.getHost(), parsedUrl.getPort(), parsedUrl.getPath(), parsedUrl.getQuery(), parsedUrl.getRef());
+			// With offset 20, rowHeight 100, rowWidth 200 and screenWidth 300 this gives "...?limit=" +
+			// CATALOGUE_OFFSET + "&offset=20&hs=100&hl=200&w=300&format=JPG". url must not carry its own query.
+			String finalUrl = uri.toURL() + "?limit=" + Constants.CATALOGUE_OFFSET + "&offset=" + offset + "&hs=" + rowHeight + "&hl=" + rowWidth + "&w=" + screenWidth + "&format=JPG";
 
 			HttpGet request = new HttpGet(finalUrl);
 			request.setHeader("Content-type", "application/json");
 		 
-			HttpResponse response1 = httpclient.execute(request);
+			HttpResponse catalogueResponse = httpclient.execute(request);
 		        
-			if (response1 != null) { 
-				String content = "";
-				HttpEntity resEntityGet = response1.getEntity();
-			
-				content = readResponseBody(response1, resEntityGet);
-				response = content;
+			if (catalogueResponse != null) { 
+				response = readResponseBody(catalogueResponse, catalogueResponse.getEntity());
 			}
 			JSONObject 	jsonObject = new JSONObject(response);
 			// Every row of the page stores the same total from content.total.
@@ -436,10 +410,9 @@ public class ContentRepository {
 	}
 
 	/**
-	 * url is stored in the category column and catalogUrl in the videokey column. loadVideo finds
-	 * this row only when called with the same two values as category and videoKey.
+	 * The row is stored under category and videoKey; loadVideo finds it with the same two values.
 	 */
-	public void saveVideo(Context context, String url, String catalogUrl, FeedEntry video) {
+	public void saveVideo(Context context, String category, String videoKey, FeedEntry video) {
 		String videoid =  video.getVideoId();
 		String videotitle = video.getVideoTitle();
 		String video3gUrl = video.getVideo3gUrl();
@@ -455,7 +428,7 @@ public class ContentRepository {
 		DBAdapter dBadapter = new DBAdapter(context, dbFileName, "");
 		try {
 			dBadapter.open();
-			dBadapter.insertVideoURLs(url, catalogUrl, videotitle, video3gUrl, videoChunksUrl, videoChunksHqUrl, videoMediumUrl, 
+			dBadapter.insertVideoURLs(category, videoKey, videotitle, video3gUrl, videoChunksUrl, videoChunksHqUrl, videoMediumUrl, 
 								videoHighUrl, videothumb, videoid, videostarturl, videocompleteurl, videofilesize, videoduration);
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -473,8 +446,7 @@ public class ContentRepository {
 	 * mid-read returns the rows gathered so far.
 	 */
 	public List<PageItem> loadCategories(Context context) {
-		List<PageItem> data = null;
-		data = new ArrayList<PageItem>();
+		List<PageItem> data = new ArrayList<PageItem>();
 		DBAdapter dBadapter = null;
 		Cursor cursor = null;
 		
@@ -526,12 +498,6 @@ public class ContentRepository {
 			}
 			if(cursor != null) {
 				cursor.close();
-			}
-			if(cursor != null) { 
-				cursor.close();
-			}
-			if (dBadapter != null) {
-				dBadapter.close();
 			}
 		} 
 		return data;

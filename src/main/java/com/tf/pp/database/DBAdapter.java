@@ -102,19 +102,19 @@ public class DBAdapter {
     		String querytable = "create table if not exists catalogue(category text, total int, videokey text, title text, description text, link text, url text, wide boolean, ads boolean, offset int);";
 			database.execSQL(querytable);
 			
-			ContentValues addCategory = new ContentValues();
-			addCategory.put("category", name);
-			addCategory.put("total", total);
-			addCategory.put("videokey", videokey);
-			addCategory.put("title", title);
-			addCategory.put("description", desc);
-			addCategory.put("link", thumb);
-			addCategory.put("url", videoUrl);
-			addCategory.put("wide", wide);
-			addCategory.put("ads", ads);
-			addCategory.put("offset", offset);
+			ContentValues addCatalogue = new ContentValues();
+			addCatalogue.put("category", name);
+			addCatalogue.put("total", total);
+			addCatalogue.put("videokey", videokey);
+			addCatalogue.put("title", title);
+			addCatalogue.put("description", desc);
+			addCatalogue.put("link", thumb);
+			addCatalogue.put("url", videoUrl);
+			addCatalogue.put("wide", wide);
+			addCatalogue.put("ads", ads);
+			addCatalogue.put("offset", offset);
 			
-			database.insert("catalogue", null, addCategory);
+			database.insert("catalogue", null, addCatalogue);
 			System.out.println("Inserted catalogue");
     	} catch(Exception e) {
     		Log.e(logTag, "Error  in insertCatalogue - " + e);
@@ -130,23 +130,23 @@ public class DBAdapter {
     		String querytable = "create table if not exists video(category text, videokey text, videotitle text, video3gUrl text, videoChunksUrl text, videoChunksHqUrl text, videoMediumUrl text, videoHighUrl text, videothumb text, videoid text,videostarturl text,videocompleteurl text,videofilesize int, videoduration long);";
 			database.execSQL(querytable);
 			
-			ContentValues addCatalogue = new ContentValues();
-			addCatalogue.put("category",				category);
-			addCatalogue.put("videokey", 	videokey);
-			addCatalogue.put("videotitle", 			videoTitle);
-			addCatalogue.put("video3gUrl", 			video3gUrl);
-			addCatalogue.put("videoChunksUrl", 		videoChunksUrl);
-			addCatalogue.put("videoChunksHqUrl", 	videoChunksHqUrl);
-			addCatalogue.put("videoMediumUrl", 		videoMediumUrl);
-			addCatalogue.put("videoHighUrl", 		videoHighUrl);
-			addCatalogue.put("videothumb", 			videothumb);
-			addCatalogue.put("videoid", 			videoid);
-			addCatalogue.put("videostarturl", 		videostarturl);
-			addCatalogue.put("videocompleteurl", 	videocompleteurl);
-			addCatalogue.put("videofilesize", 		videofilesize);
-			addCatalogue.put("videoduration", 		videoduration);
+			ContentValues addVideo = new ContentValues();
+			addVideo.put("category",				category);
+			addVideo.put("videokey", 	videokey);
+			addVideo.put("videotitle", 			videoTitle);
+			addVideo.put("video3gUrl", 			video3gUrl);
+			addVideo.put("videoChunksUrl", 		videoChunksUrl);
+			addVideo.put("videoChunksHqUrl", 	videoChunksHqUrl);
+			addVideo.put("videoMediumUrl", 		videoMediumUrl);
+			addVideo.put("videoHighUrl", 		videoHighUrl);
+			addVideo.put("videothumb", 			videothumb);
+			addVideo.put("videoid", 			videoid);
+			addVideo.put("videostarturl", 		videostarturl);
+			addVideo.put("videocompleteurl", 	videocompleteurl);
+			addVideo.put("videofilesize", 		videofilesize);
+			addVideo.put("videoduration", 		videoduration);
 
-			database.insert("video", null, addCatalogue);
+			database.insert("video", null, addVideo);
     	}catch(Exception e) {
     		Log.e(logTag, "Error  in insertVideoURLs - " + e);
     	}
