@@ -64,7 +64,7 @@ public class ChunkedVideoPlayer extends Activity
 	SeekBar seekBar;
 	TextView currentTimeLabel, totalTimeLabel;
 	long totalDuration;
-	long elapsedStart, elapsedEnd;
+	long positionMs, durationMs;
 	String errorMessage = "";
 	final Handler handler = new Handler();
 	
@@ -227,8 +227,8 @@ public class ChunkedVideoPlayer extends Activity
 			this.getWindow().setAttributes(attrs);
 		}catch(Exception e){e.printStackTrace();}
 
-		Display display = ((WindowManager) getWindow()
-				.getWindowManager()).getDefaultDisplay();
+		Display display = getWindow()
+				.getWindowManager().getDefaultDisplay();
 		fullscreenButton = (ImageButton) findViewById(R.id.toggle_fullscreen);
 		fullscreenButton.setVisibility(View.VISIBLE);
 		int seekBarHeight = (int) (0.07F * display.getWidth());
@@ -262,7 +262,7 @@ public class ChunkedVideoPlayer extends Activity
 		landscapeMode = false;
 		fullscreenButton = (ImageButton) findViewById(R.id.toggle_fullscreen);
 		fullscreenButton.setVisibility(View.INVISIBLE);
-		Display display = ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay();
+		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		int showHeight = (int) (0.85F * display.getHeight());
 		videoView = (CustomVideoView) this.findViewById(R.id.videoview_chunk);
 		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams(
@@ -437,7 +437,7 @@ public class ChunkedVideoPlayer extends Activity
 			editor.putString("videoFormat", null);
 			editor.commit();
 
-			Display display = ((WindowManager) getWindow().getWindowManager()).getDefaultDisplay();
+			Display display = getWindow().getWindowManager().getDefaultDisplay();
 			
 			if (display.getWidth() < display.getHeight()) {
 				this.setPortraitLayout();
@@ -501,11 +501,7 @@ public class ChunkedVideoPlayer extends Activity
 				if (videoView.isPlaying())
 					videoView.pause();
 			}
-			String message = "";
-			String title = "";
-			title = "";
-			message = "Exit video player?";
-			showConfirmDialog(title, message);
+			showConfirmDialog("", "Exit video player?");
 			handled = true;
 
 		} else {
@@ -647,7 +643,7 @@ public class ChunkedVideoPlayer extends Activity
 		final ChunkedVideoPlayer player = ChunkedVideoPlayer.this;
 
 		@Override
-		protected String doInBackground(Void... something) {
+		protected String doInBackground(Void... params) {
 
 			int counter = 0;
 			long contentLength = 0;
@@ -686,7 +682,7 @@ public class ChunkedVideoPlayer extends Activity
 							if(totalSpeed/10 < poorSpeedLow)
 							{
 								dismissProgress();
-								runOnUiThread(new StopChunkPlayerTask(this));
+								runOnUiThread(new StopChunkPlayerRunnable(this));
 								errorMessage = "Poor network connectivity. Please try again!";
 								errorHandler.post(errorRunnable);	
 							}
@@ -724,12 +720,12 @@ public class ChunkedVideoPlayer extends Activity
 							break;
 						}
 						File chunkFile = new File(filesPath, fileName+format);
-						File HqChunkFile = new File(filesPath, fileName+hqFormat);
+						File hqChunkFile = new File(filesPath, fileName+hqFormat);
 						if (chunkFile.exists()) {
 							loadIndex++;
 							continue;
 						}
-						if (HqChunkFile.exists()) {
+						if (hqChunkFile.exists()) {
 							loadIndex++;
 							continue;
 						}
@@ -741,8 +737,8 @@ public class ChunkedVideoPlayer extends Activity
 							fileName = fileName + currentFormat;
 							InputStream in = null;
 							URI uri = null;
-							long time1 = 0L;
-							long time2 = 0L;
+							long startTime = 0L;
+							long endTime = 0L;
 							long difference = 0L;
 							int speed = 0;
 
@@ -758,20 +754,20 @@ public class ChunkedVideoPlayer extends Activity
 								HttpResponse response = client.execute(request);
 								int responseCode = response.getStatusLine().getStatusCode();
 								if(responseCode != HttpStatus.SC_OK && responseCode != HttpStatus.SC_NO_CONTENT){
-									runOnUiThread(new StopChunkPlayerJob(this));
+									runOnUiThread(new StopChunkPlayerRunnable(this));
 									errorMessage = "Could not connect to Network!";
 									errorHandler.post(errorRunnable);
 									break;
 								}
 								HttpEntity entity = response.getEntity();
 								if (entity != null) {
-									time1 = System.currentTimeMillis();
+									startTime = System.currentTimeMillis();
 									in = entity.getContent();
 									contentLength = entity.getContentLength();
 								}
 
 							} catch (Exception e) {
-								runOnUiThread(new StopChunkPlayerJob(this));
+								runOnUiThread(new StopChunkPlayerRunnable(this));
 								errorMessage = "Could not connect to Network!";
 								errorHandler.post(errorRunnable);
 								break;
@@ -779,13 +775,13 @@ public class ChunkedVideoPlayer extends Activity
 
 							try {
 								long len = 0;
-								FileOutputStream file = openFileOutput(tmpFileNameWithFormat, 1);
+								FileOutputStream file = openFileOutput(tmpFileNameWithFormat, Context.MODE_WORLD_READABLE);
 								byte[] buf = new byte[1024];
 								if (in != null) {
 									for (;;) {
 										int l = in.read(buf);
 										if (l == -1) {
-											time2 = System.currentTimeMillis();
+											endTime = System.currentTimeMillis();
 											file.flush();
 											file.close();
 											in.close();
@@ -795,7 +791,7 @@ public class ChunkedVideoPlayer extends Activity
 										file.write(buf, 0, l);
 									}
 								}
-								difference = time2 - time1;
+								difference = endTime - startTime;
 								speed = (int)(8*len)/1024;
 								totalSpeed = totalSpeed + (speed/(float)(difference/1000.0));
 								
@@ -862,7 +858,7 @@ public class ChunkedVideoPlayer extends Activity
 
 		@SuppressLint ("WorldReadableFiles")
 		@Override
-		protected String doInBackground(Void... nothing) {
+		protected String doInBackground(Void... params) {
 
 			String url = currentUrl + formatChunkNumber(loadIndex)+ currentFormat;
 
@@ -993,7 +989,7 @@ public class ChunkedVideoPlayer extends Activity
 		final ChunkedVideoPlayer player = ChunkedVideoPlayer.this;
 
 		@Override
-		protected String doInBackground(Void... nothing) {
+		protected String doInBackground(Void... params) {
 
 			try {
 				synchronized (waitLock) {
@@ -1063,7 +1059,7 @@ public class ChunkedVideoPlayer extends Activity
 
 		videoView.setOnPreparedListener(new ChunkSeekPreparedListener(this));
 
-		videoView.setOnTouchListener((new ChunkTapListener(this)));
+		videoView.setOnTouchListener((new ChunkTouchListener(this)));
 
 		videoView.setOnCompletionListener(new ChunkCompletionViewListener(this));
 
@@ -1072,7 +1068,7 @@ public class ChunkedVideoPlayer extends Activity
 	
 	class ChunkRequestTask extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... nothing) {
+		protected String doInBackground(Void... params) {
 
 			try {
 				synchronized (loadLock) {

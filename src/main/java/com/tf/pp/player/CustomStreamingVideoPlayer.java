@@ -281,11 +281,11 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		imglayparam.setMargins( 2, 8, 0, 2 );
 		streamicLay.setLayoutParams( imglayparam );
 
-		FrameLayout videoview = (FrameLayout) findViewById( R.id.videoSurfaceContainer );
-		videoview.setVisibility( View.VISIBLE );
+		FrameLayout videoContainer = (FrameLayout) findViewById( R.id.videoSurfaceContainer );
+		videoContainer.setVisibility( View.VISIBLE );
 		LinearLayout.LayoutParams fslayparam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, (int) ( h * 0.38f ) );
-		videoview.setLayoutParams( fslayparam );
+		videoContainer.setLayoutParams( fslayparam );
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT );
@@ -321,13 +321,13 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		RelativeLayout streamDetailsHolder = (RelativeLayout) findViewById( R.id.stream_details_holder );
 		streamDetailsHolder.setVisibility( View.GONE );
 
-		FrameLayout videoview = (FrameLayout) findViewById( R.id.videoSurfaceContainer );
-		videoview.setVisibility( View.VISIBLE );
+		FrameLayout videoContainer = (FrameLayout) findViewById( R.id.videoSurfaceContainer );
+		videoContainer.setVisibility( View.VISIBLE );
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT );
 		param.setMargins( 0, 0, 0, 0 );
-		videoview.setLayoutParams( param );
+		videoContainer.setLayoutParams( param );
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				display.getWidth(), display.getHeight() );
 		layoutParams.addRule( RelativeLayout.ALIGN_PARENT_LEFT );
@@ -373,12 +373,12 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		display = getWindow().getWindowManager().getDefaultDisplay();
 
 		try {
-			IntentFilter filter1 = new IntentFilter( Intent.ACTION_SCREEN_ON );
-			filter1.addAction( Intent.ACTION_SCREEN_OFF );
-			filter1.addAction( Intent.ACTION_USER_PRESENT );
+			IntentFilter screenFilter = new IntentFilter( Intent.ACTION_SCREEN_ON );
+			screenFilter.addAction( Intent.ACTION_SCREEN_OFF );
+			screenFilter.addAction( Intent.ACTION_USER_PRESENT );
 
 			screenReceiver = new ScreenStateReceiver();
-			registerReceiver( screenReceiver, filter1 );
+			registerReceiver( screenReceiver, screenFilter );
 
 			screenReceiverRegistered = true;
 
@@ -424,9 +424,9 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 			videoUrl = savedInstanceState.getString( "videoUrl" );
 			netStatusChanged = savedInstanceState.getBoolean( "netStatusChange" );
 
-			SharedPreferences shepref = getSharedPreferences( "PlayerPrefs",
+			SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 					MODE_PRIVATE );
-			SharedPreferences.Editor editor = shepref.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt( "videoDuration", videoDuration );
 			editor.putString( "videoUrl", videoUrl );
 			editor.putBoolean( "netStatusChange", netStatusChanged );
@@ -438,9 +438,9 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 					&& progressBar.getVisibility() == View.INVISIBLE )
 				showProgress();
 
-			SharedPreferences shepref = getSharedPreferences( "PlayerPrefs",
+			SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 					MODE_PRIVATE );
-			SharedPreferences.Editor editor = shepref.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt( "videoDuration", videoDuration );
 			editor.putString( "videoUrl", videoUrl );
 			editor.putBoolean( "netStatusChange", netStatusChanged );
@@ -453,9 +453,9 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 	protected void onDestroy() {
 
 		// Clears the stored values so a later launch starts fresh.
-		SharedPreferences shepref = getSharedPreferences( "PlayerPrefs",
+		SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 				MODE_PRIVATE );
-		SharedPreferences.Editor editor = shepref.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt( "videoDuration", 0 );
 		editor.putString( "videoUrl", "" );
 		editor.putBoolean( "netStatusChange", false );
@@ -496,7 +496,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean b = false;
+		boolean handled = false;
 
 		switch ( keyCode ) {
 		// Back is always consumed. Playback pauses while the exit dialog is up.
@@ -513,16 +513,16 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 				e.printStackTrace();
 			}
 
-			b = true;
+			handled = true;
 			break;
 
 		default:
 
-			b = super.onKeyDown( keyCode, event );
+			handled = super.onKeyDown( keyCode, event );
 			break;
 		}
 
-		return b;
+		return handled;
 
 	}
 
@@ -559,9 +559,9 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 			e.printStackTrace();
 		}
 
-		SharedPreferences shepref = getSharedPreferences( "PlayerPrefs",
+		SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 				MODE_PRIVATE );
-		SharedPreferences.Editor editor = shepref.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt( "videoDuration", videoDuration );
 		editor.putString( "videoUrl", videoUrl );
 		editor.putBoolean( "netStatusChange", netStatusChanged );
@@ -595,12 +595,12 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 			e.printStackTrace();
 		}
 
-		SharedPreferences shepref = getSharedPreferences( "PlayerPrefs",
+		SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 				MODE_PRIVATE );
 		// The current field values are the fallback when prefs lack a key.
-		videoDuration = shepref.getInt( "videoDuration", videoDuration );
-		videoUrl = shepref.getString( "videoUrl", videoUrl );
-		netStatusChanged = shepref.getBoolean( "netStatusChange", netStatusChanged );
+		videoDuration = prefs.getInt( "videoDuration", videoDuration );
+		videoUrl = prefs.getString( "videoUrl", videoUrl );
+		netStatusChanged = prefs.getBoolean( "netStatusChange", netStatusChanged );
 
 		if ( MediaUtils.isNetworkAvailable( this ) ) {
 

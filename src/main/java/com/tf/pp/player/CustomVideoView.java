@@ -52,23 +52,23 @@ public class CustomVideoView extends VideoView {
 		
 		Display display = ((Activity)this.context).getWindow().getWindowManager().getDefaultDisplay();
 	
-		int videoW = display.getWidth();
+		int displayW = display.getWidth();
 		int displayH = display.getHeight();
 		int actionBarH = AppConfig.actionBarHeight;
 		
 		// Example: on a 1080x1920 display with a 150 bar, portrait gives 1080x637. On 1920x1080 it
 		// gives 930x691: width from height minus the bar, and height 36% of display width.
-		if( videoW > ( displayH - actionBarH) ) {
+		if( displayW > ( displayH - actionBarH) ) {
 			
 			// Landscape
-			height = (int)( ( (float)videoW ) * .36f );
+			height = (int)( displayW * .36f );
 			width = displayH - actionBarH;
 			
 		} else {
 			
 			// Portrait
-			height = (int) ( ( (float)( displayH - actionBarH) ) * .36f );
-			width =  videoW;
+			height = (int) ( ( displayH - actionBarH ) * .36f );
+			width =  displayW;
 			
 		}
 		

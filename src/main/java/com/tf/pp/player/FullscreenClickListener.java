@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.tf.pp.R;
 
-//for chunk player
 	class FullscreenClickListener implements View.OnClickListener {
 
 		final ChunkedVideoPlayer player;

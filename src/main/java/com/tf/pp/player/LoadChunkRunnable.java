@@ -1,6 +1,5 @@
 package com.tf.pp.player;
 
-// for chunk player
 	class LoadChunkRunnable implements Runnable {
 
 		final ChunkedVideoPlayer.ChunkLoaderTask owner;

@@ -20,14 +20,14 @@ class ProgressUpdater implements Runnable {
         }
         if (player.videoView != null) {
             // The 1000L keeps the product a long, so 90 s gives 90000 ms.
-            player.elapsedEnd = player.totalDuration * 1000L;
+            player.durationMs = player.totalDuration * 1000L;
             // seekOffset is added to the view's position, so 5000 + 1200 gives 6200.
-            player.elapsedStart = player.videoView.getCurrentPosition()
+            player.positionMs = player.videoView.getCurrentPosition()
                     + ChunkedVideoPlayer.seekOffset;
             // totalTimeLabel receives the total duration and currentTimeLabel the current position.
-            player.totalTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedEnd));
-            player.currentTimeLabel.setText("" + MediaUtils.formatDuration(player.elapsedStart));
-            int percent = MediaUtils.percentOf(player.elapsedStart, player.elapsedEnd);
+            player.totalTimeLabel.setText("" + MediaUtils.formatDuration(player.durationMs));
+            player.currentTimeLabel.setText("" + MediaUtils.formatDuration(player.positionMs));
+            int percent = MediaUtils.percentOf(player.positionMs, player.durationMs);
 
             player.seekBar.setProgress(percent);
             // Refresh again in 100 ms

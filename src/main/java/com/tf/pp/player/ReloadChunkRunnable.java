@@ -1,6 +1,5 @@
 package com.tf.pp.player;
 
-//for chunk player
 	class ReloadChunkRunnable implements Runnable {
 
 		final ChunkedVideoPlayer.ChunkWaitTask owner;

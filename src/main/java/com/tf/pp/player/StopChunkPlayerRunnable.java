@@ -2,7 +2,6 @@ package com.tf.pp.player;
 
 import com.tf.pp.R;
 
-//for chunk player
 	class StopChunkPlayerRunnable implements Runnable {
 
 		final ChunkedVideoPlayer.ChunkLoaderTask owner;
