@@ -21,7 +21,7 @@ class ChunkSeekPreparedListener implements MediaPlayer.OnPreparedListener {
             if (owner.videoView == null)
                 owner.videoView = owner.findViewById(R.id.videoview_chunk);
             if (owner.videoView != null) {
-                owner.videoView.seekTo(owner.videoDuration);
+                owner.videoView.seekTo(owner.videoPosition);
                 ChunkedVideoPlayer.shouldResume = false;
             }
         }

@@ -80,7 +80,7 @@ public class ChunkedVideoPlayer extends Activity
 	boolean switchedQuality = false;
 	boolean videoInProgress = false;
 	boolean callFlag = false;
-	int videoDuration = 0;
+	int videoPosition = 0;
 	Object waitLock = new Object();
 	Object loadLock = new Object();
 	String pendingChunkName = "";
@@ -172,7 +172,7 @@ public class ChunkedVideoPlayer extends Activity
 			SharedPreferences prefs = getSharedPreferences("PlayerState", Context.MODE_PRIVATE);
 			callFlag = prefs.getBoolean("callFlag", callFlag);
 			videoInProgress = prefs.getBoolean("videoInProgress", false);
-			videoDuration = prefs.getInt("videoDuration", 0);
+			videoPosition = prefs.getInt("videoDuration", 0);
 			currentFormat = prefs.getString("videoFormat", currentFormat);
 		}
 
@@ -385,13 +385,13 @@ public class ChunkedVideoPlayer extends Activity
 		if (savedInstanceState != null) {
 			callFlag = savedInstanceState.getBoolean("callFlag", false);
 			videoInProgress = savedInstanceState.getBoolean("videoInProgress", false);
-			videoDuration = savedInstanceState.getInt("videoDuration", 0);
+			videoPosition = savedInstanceState.getInt("videoDuration", 0);
 			currentFormat = savedInstanceState.getString("videoFormat");
 			SharedPreferences.Editor editor = getSharedPreferences(
 					"PlayerState", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("callFlag", callFlag);
 			editor.putBoolean("videoInProgress", videoInProgress);
-			editor.putInt("videoDuration", videoDuration);
+			editor.putInt("videoDuration", videoPosition);
 			editor.putString("videoFormat", currentFormat);
 			editor.commit();
 
@@ -541,7 +541,7 @@ public class ChunkedVideoPlayer extends Activity
 			
 		}
 		if (videoView != null) {
-			videoDuration = videoView.getCurrentPosition();
+			videoPosition = videoView.getCurrentPosition();
 			videoView.pause();
 			if (playButton == null)
 				playButton = (ImageButton) findViewById(R.id.btnPlay);
@@ -625,12 +625,12 @@ public class ChunkedVideoPlayer extends Activity
 					"PlayerState", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("callFlag", true);
 			editor.putBoolean("videoInProgress", videoInProgress);
-			editor.putInt("videoDuration", videoDuration);
+			editor.putInt("videoDuration", videoPosition);
 			editor.putString("videoFormat", currentFormat);
 			editor.commit();
 			callFlag = false;
 			videoInProgress = false;
-			videoDuration = 0;
+			videoPosition = 0;
 		}
 		if (videoView != null) {
 			videoView.destroyDrawingCache();

@@ -39,7 +39,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                     if (owner.videoView != null) {
                         // The position is read before pausing, so the resume point is the frame on
                         // screen.
-                        owner.videoDuration = owner.videoView.getCurrentPosition();
+                        owner.videoPosition = owner.videoView.getCurrentPosition();
                         if (owner.videoView.isPlaying())
                             owner.videoView.pause();
                     }
@@ -52,7 +52,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("videoDuration",
-                        owner.videoDuration);
+                        owner.videoPosition);
                 editor.putString("videoUrl", owner.videoUrl);
                 editor.putBoolean("netStatusChange",
                         owner.netStatusChanged);
@@ -67,8 +67,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
                     SharedPreferences sharedPreferences = owner.getSharedPreferences("AppPreferences",
                             Context.MODE_PRIVATE);
                     // Stored values win; the in-memory fields act only as defaults.
-                    owner.videoDuration = sharedPreferences.getInt(
-                            "videoDuration", owner.videoDuration);
+                    owner.videoPosition = sharedPreferences.getInt(
+                            "videoDuration", owner.videoPosition);
                     owner.videoUrl = sharedPreferences.getString(
                             "videoUrl", owner.videoUrl);
                     if (owner.progressBar != null) {

@@ -37,7 +37,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 	CustomVideoView videoView;
 	VideoControllerView mediaController;
 	
-	int videoDuration = 0;
+	int videoPosition = 0;
 	String videoUrl;
 	
 	String errorMessage = "";
@@ -420,14 +420,14 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		// the values back from there.
 		if ( savedInstanceState != null ) {
 
-			videoDuration = savedInstanceState.getInt( "videoDuration", 0 );
+			videoPosition = savedInstanceState.getInt( "videoDuration", 0 );
 			videoUrl = savedInstanceState.getString( "videoUrl" );
 			netStatusChanged = savedInstanceState.getBoolean( "netStatusChange" );
 
 			SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 					MODE_PRIVATE );
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt( "videoDuration", videoDuration );
+			editor.putInt( "videoDuration", videoPosition );
 			editor.putString( "videoUrl", videoUrl );
 			editor.putBoolean( "netStatusChange", netStatusChanged );
 			editor.commit();
@@ -441,7 +441,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 			SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 					MODE_PRIVATE );
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putInt( "videoDuration", videoDuration );
+			editor.putInt( "videoDuration", videoPosition );
 			editor.putString( "videoUrl", videoUrl );
 			editor.putBoolean( "netStatusChange", netStatusChanged );
 			editor.commit();
@@ -549,7 +549,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		try {
 			if ( videoView != null ) {
 				// The key "videoDuration" holds the current position in ms, not the length.
-				videoDuration = videoView.getCurrentPosition();
+				videoPosition = videoView.getCurrentPosition();
 
 				if ( videoView.isPlaying() )
 					videoView.pause();
@@ -562,7 +562,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 				MODE_PRIVATE );
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt( "videoDuration", videoDuration );
+		editor.putInt( "videoDuration", videoPosition );
 		editor.putString( "videoUrl", videoUrl );
 		editor.putBoolean( "netStatusChange", netStatusChanged );
 		editor.commit();
@@ -598,7 +598,7 @@ public class CustomStreamingVideoPlayer extends Activity implements VideoControl
 		SharedPreferences prefs = getSharedPreferences( "PlayerPrefs",
 				MODE_PRIVATE );
 		// The current field values are the fallback when prefs lack a key.
-		videoDuration = prefs.getInt( "videoDuration", videoDuration );
+		videoPosition = prefs.getInt( "videoDuration", videoPosition );
 		videoUrl = prefs.getString( "videoUrl", videoUrl );
 		netStatusChanged = prefs.getBoolean( "netStatusChange", netStatusChanged );
 

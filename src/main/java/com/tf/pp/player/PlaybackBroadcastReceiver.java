@@ -19,7 +19,7 @@ class PlaybackBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(player.phoneStateAction)) {
         	player.callFlag = true;
         	// The position is read before any stop, while the view still reports it.
-        	player.videoDuration = player.videoView.getCurrentPosition();
+        	player.videoPosition = player.videoView.getCurrentPosition();
             try {
                 // stopPlayback runs only when a startup loader exists.
                 if (player.downloadTask != null) {

@@ -12,11 +12,11 @@ class PositionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-            // On phoneStateAction, stores the current position in videoDuration.
+            // On phoneStateAction, stores the current position in videoPosition.
             // StreamingPreparedListener later seeks back to it.
             if (intent.getAction().equals(owner.phoneStateAction)) {
                 if (owner.videoView != null)
-                    owner.videoDuration = owner.videoView.getCurrentPosition();
+                    owner.videoPosition = owner.videoView.getCurrentPosition();
             }
     }
 }

@@ -11,12 +11,12 @@ class StreamingPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mPlayer) {
         try {
-            // Starts only while the screen is on. The seek to the saved position in videoDuration,
+            // Starts only while the screen is on. The seek to the saved position in videoPosition,
             // in ms, runs either way.
             if (CustomStreamingVideoPlayer.isScreenOn) {
                 owner.videoView.start();
             }
-            owner.videoView.seekTo(owner.videoDuration);
+            owner.videoView.seekTo(owner.videoPosition);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -150,11 +150,11 @@ public class StreamingVideoPlayerTest {
 		player.seekTo(8000);
 		player.sendBroadcast(new Intent(player.phoneStateAction));
 		idle(0);
-		assertEquals(8000, player.videoDuration);
+		assertEquals(8000, player.videoPosition);
 
 		AppRunner.lastController.pause();
 		assertEquals(8000, player.getSharedPreferences("PlayerPrefs", 0).getInt("videoDuration", 0));
-		player.videoDuration = 0;
+		player.videoPosition = 0;
 		AppRunner.lastController.resume();
 		player.seekTo(0);
 		view.getOnPreparedListener().onPrepared(null);
