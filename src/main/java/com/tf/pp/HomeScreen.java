@@ -157,8 +157,7 @@ public class HomeScreen extends Activity {
 			// On a 720-pixel-wide screen the trapezium is 432 wide and y is 360. Titles get half
 			// the width, 360.
 			int trapezium_width = AppConfig.screenWidth * 60 / 100;
-			int y;
-			y = (AppConfig.screenWidth / 2);
+			int y = AppConfig.screenWidth / 2;
 			if (listLayout == null)
 				listLayout = (LinearLayout) findViewById(R.id.list_layout);
 			listLayout.removeAllViewsInLayout();

@@ -105,7 +105,7 @@ public class SplashScreen extends Activity {
 
 		protected void onPostExecute(Void result) {
 			openHome(result);
-		};
+		}
 
 		protected void openHome(Void result) {
 			super.onPostExecute(result);
